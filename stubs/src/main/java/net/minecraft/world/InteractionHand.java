@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft's InteractionHand (net.minecraft.world.InteractionHand), which cannot be had here: own code, written from the mod's calls. */
+package net.minecraft.world;
+
+public enum InteractionHand {
+
+}

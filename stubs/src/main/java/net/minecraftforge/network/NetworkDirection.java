@@ -1,0 +1,6 @@
+/* Stand-in for Forge's NetworkDirection (net.minecraftforge.network.NetworkDirection), which cannot be had here: own code, written from the mod's calls. */
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+
+}
