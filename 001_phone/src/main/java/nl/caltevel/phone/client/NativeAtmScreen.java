@@ -31,9 +31,9 @@ public final class NativeAtmScreen extends TemplatePhoneScreens.PhoneScreen {
         g.m_280509_(px + 14, py + 95, px + pw - 14, py + 153, ATM_PANEL);
         g.m_280509_(px + 14, py + 95, px + pw - 14, py + 97, GREEN);
         g.m_280056_(f_96547_, "VAULT BALANCE", px + 25, py + 106, MUTED, false);
-        g.m_280056_(f_96547_, String.format(Locale.ROOT, "$%,.2f", AtmNetwork.clientBalance()), px + 25, py + 121, WHITE, false);
+        g.m_280056_(f_96547_, String.format(Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 25, py + 121, WHITE, false);
         g.m_280056_(f_96547_, "PHYSICAL CASH", px + 25, py + 137, MUTED, false);
-        g.m_280056_(f_96547_, "$" + AtmNetwork.clientCash(), px + 111, py + 137, GREEN, false);
+        g.m_280056_(f_96547_, "$" + clientCash(), px + 111, py + 137, GREEN, false);
 
         if (tab == 2) {
             g.m_280137_(f_96547_, "Vault balance and physical CalteVel cash", px + pw / 2, py + 184, MUTED);
@@ -58,8 +58,9 @@ public final class NativeAtmScreen extends TemplatePhoneScreens.PhoneScreen {
     }
     private void tab(GuiGraphics g, int x, int y, int w, String t, boolean a, Runnable r) { g.m_280509_(x, y, x + w, y + 20, a ? 0xFF173844 : ATM_PANEL); if (a) g.m_280509_(x, y + 18, x + w, y + 20, CYAN); g.m_280137_(f_96547_, t, x + w / 2, y + 6, a ? WHITE : MUTED); tap(x, y, w, 20, r); }
     private void action(GuiGraphics g, int x, int y, int w, String t, int c, Runnable r) { g.m_280509_(x, y, x + w, y + 29, 0xFF14313A); g.m_280509_(x, y + 26, x + w, y + 29, c); g.m_280137_(f_96547_, t, x + w / 2, y + 10, WHITE); tap(x, y, w, 29, r); }
-    private void quick(GuiGraphics g, int x, int y, String t, String v) { int w = t.equals("1,000") ? 46 : t.equals("5,000") ? 41 : 36; g.m_280509_(x, y, x + w, y + 22, ATM_PANEL); g.m_280509_(x, y + 21, x + w, y + 22, ATM_LINE); g.m_280137_(f_96547_, t, x + w / 2, y + 7, WHITE); tap(x, y, w, 22, () -> { if (v.isBlank()) { long max = tab == 0 ? (long) AtmNetwork.clientCash() : (long) Math.floor(AtmNetwork.clientBalance()); amount.m_94144_(Long.toString(Math.max(0L, max))); } else amount.m_94144_(v); }); }
-    private void status(GuiGraphics g) { String status = AtmNetwork.clientStatus(); if (status != null && !status.isBlank()) g.m_280137_(f_96547_, truncate(status, 34), px + pw / 2, py + 303, GREEN); }
+    private void quick(GuiGraphics g, int x, int y, String t, String v) { int w = t.equals("1,000") ? 46 : t.equals("5,000") ? 41 : 36; g.m_280509_(x, y, x + w, y + 22, ATM_PANEL); g.m_280509_(x, y + 21, x + w, y + 22, ATM_LINE); g.m_280137_(f_96547_, t, x + w / 2, y + 7, WHITE); tap(x, y, w, 22, () -> { if (v.isBlank()) { long max = tab == 0 ? (long) clientCash() : (long) Math.floor(ClientPhoneState.money); amount.m_94144_(Long.toString(Math.max(0L, max))); } else amount.m_94144_(v); }); }
+    private void status(GuiGraphics g) { String status = ClientPhoneState.status; if (status != null && !status.isBlank()) g.m_280137_(f_96547_, truncate(status, 34), px + pw / 2, py + 303, GREEN); }
     private static String truncate(String text, int max) { if (text == null) return ""; return text.length() <= max ? text : text.substring(0, Math.max(0, max - 1)) + "…"; }
     private void send(String s) { if (amount == null || amount.m_94155_().isBlank()) return; try { AtmNetwork.action(s, Integer.parseInt(amount.m_94155_())); } catch (NumberFormatException ignored) {} }
+    private static int clientCash() { int total = 0; var inv = net.minecraft.client.Minecraft.m_91087_().f_91074_.m_150109_(); for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_41720_() instanceof nl.caltevel.phone.world.PhoneItems.CashItem cash) total += cash.value() * inv.m_8020_(i).m_41613_(); return total; }
 }

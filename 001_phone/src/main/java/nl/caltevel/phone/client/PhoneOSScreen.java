@@ -19,18 +19,18 @@ public final class PhoneOSScreen {
     public static final class Home extends PhoneScreens.PhoneBase {
         private record App(String label, Supplier<Screen> factory) {}
         private final List<App> apps=List.of(
-                new App("Calls",()->new PhoneScreens.Social(shell)),
-                new App("Camera",()->new PhoneScreens.Camera(shell)),
-                new App("Wallet",()->new PhoneScreens.Wallet(shell)),
+                new App("Calls",()->new CallsScreen(shell)),
+                new App("Camera",()->new TemplatePhoneScreens.Camera(shell)),
+                new App("Wallet",()->new WalletScreen(shell)),
                 new App("Bluetooth",()->new Bluetooth(shell)),
-                new App("Jobs",()->new PhoneScreens.Jobs(shell)),
-                new App("Guild",()->new PhoneScreens.Guild(shell)),
-                new App("Corner",()->new PhoneScreens.Corner(shell)),
+                new App("Jobs",()->new TemplatePhoneScreens.Jobs(shell)),
+                new App("Guild",()->new TemplatePhoneScreens.Core(shell,"guild","Guilds")),
+                new App("Corner",()->new HustlerAppScreen(shell)),
                 new App("Market",()->new LegacyApp(shell,"market")),
-                new App("Arcade",()->new PhoneScreens.Arcade(shell)),
-                new App("Hack",()->new PhoneScreens.Hack(shell)),
+                new App("Arcade",()->new TemplatePhoneScreens.Games(shell)),
+                new App("Hack",()->new TemplatePhoneScreens.Hack(shell)),
                 new App("CalteVel",()->new LegacyHub(shell)),
-                new App("Status",()->new PhoneScreens.Status(shell)));
+                new App("Status",()->new PhoneSettingsScreen(shell)));
 
         public Home(String shell) { super("CalteVel Phone", shell); }
 

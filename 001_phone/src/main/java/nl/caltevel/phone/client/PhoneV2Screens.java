@@ -318,19 +318,19 @@ public final class PhoneV2Screens {
             row(g, py + 237, I_BLUETOOTH, "Move while open",
                     PhoneClientConfig.ALLOW_MOVEMENT_WHILE_OPEN.get() ? "Enabled" : "Disabled", "TOGGLE",
                     () -> PhoneClientConfig.ALLOW_MOVEMENT_WHILE_OPEN.set(!PhoneClientConfig.ALLOW_MOVEMENT_WHILE_OPEN.get()));
-            g.m_280137_(f_96547_, "Wallpaper: " + TemplatePhoneScreens.cut(PhoneClientConfig.WALLPAPER.get(), 20), px + pw / 2, py + 295, CYAN);
+            g.m_280137_(f_96547_, "Wallpaper: " + TemplatePhoneScreens.cut(wallId(), 20), px + pw / 2, py + 295, CYAN);
         }
 
         private void preview(GuiGraphics g, int x, int y, String id, ResourceLocation tex) {
             g.m_280163_(tex, x, y, 0.0f, 0.0f, 38, 58, 256, 384);
-            if (id.equals(PhoneClientConfig.WALLPAPER.get())) {
+            if (id.equals(wallId())) {
                 g.m_280509_(x, y + 56, x + 38, y + 58, CYAN);
             }
             tap(x, y, 38, 58, () -> setWall(id));
         }
 
         private void setWall(String id) {
-            PhoneClientConfig.WALLPAPER.set(id);
+            PhoneClientConfig.WALLPAPER.set(Math.max(0, WALL_IDS.indexOf(id)));
         }
     }
 
@@ -532,10 +532,13 @@ public final class PhoneV2Screens {
     }
 
     private record Target(String id, int tier, String name, boolean entity) {}
+    private static final List<String> WALL_IDS = List.of("default", "ash", "radar", "dusk");
+    private static String wallId() { return WALL_IDS.get(PhoneClientConfig.WALLPAPER.get()); }
+
     private static int parse(String s) { try { return Integer.parseInt(s); } catch (Exception ex) { return 1; } }
 
     private static void drawWallpaper(GuiGraphics g, int x, int y, int w, int h) {
-        String id = PhoneClientConfig.WALLPAPER.get();
+        String id = wallId();
         if (id != null && id.startsWith("photo:")) {
             String p = id.substring(6);
             if (PhonePhotoClient.draw(g, p, x, y, w, h)) return;

@@ -214,12 +214,12 @@ public final class PhoneV3Screens {
                 g.m_280137_(f_96547_, "CAMERA READY", px + pw / 2, py + 127, WHITE);
                 g.m_280137_(f_96547_, "First person or front selfie", px + pw / 2, py + 146, MUTED);
             }
-            String err = PhonePhotoClient.lastError();
+            String err = "";
             if (!err.isBlank()) g.m_280137_(f_96547_, TemplatePhoneScreens.cut(err, 28), px + pw / 2, py + 226, RED);
             action(g, px + 10, py + 250, 82, "FIRST PERSON", CYAN, ClientEvents.isCapturing() ? null :
-                    () -> ClientEvents.requestNativePhoto(shell, false));
+                    () -> ClientEvents.requestNativePhoto(shell));
             action(g, px + 104, py + 250, 82, "SELFIE", PINK, ClientEvents.isCapturing() ? null :
-                    () -> ClientEvents.requestNativePhoto(shell, true));
+                    () -> ClientEvents.requestNativePhoto(shell));
             g.m_280137_(f_96547_, "Captures the finished Minecraft world frame", px + pw / 2, py + 286, MUTED);
             action(g, px + 52, py + 302, 92, "GALLERY", MUTED, () -> Minecraft.m_91087_().m_91152_(new CalteVelPhoneScreens.Gallery(shell)));
         }

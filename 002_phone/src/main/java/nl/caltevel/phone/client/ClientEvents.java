@@ -111,6 +111,8 @@ public final class ClientEvents {
         if (cameraMode) e.setCanceled(true);
     }
 
+    public static boolean isCapturing() { return cameraMode; }
+
     public static void openCamera(String shell) {
         startCamera(shell);
     }
