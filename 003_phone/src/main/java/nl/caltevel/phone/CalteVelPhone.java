@@ -23,7 +23,6 @@ import nl.caltevel.phone.config.PhoneServerConfig;
 import nl.caltevel.phone.integration.IntegrationManager;
 import nl.caltevel.phone.integration.LegacyPhoneCommands;
 import nl.caltevel.phone.integration.PhoneAdminCommands;
-import nl.caltevel.phone.integration.PhysicalCashCommands;
 import nl.caltevel.phone.network.AtmNetwork;
 import nl.caltevel.phone.network.DirectCallNetwork;
 import nl.caltevel.phone.network.GroupCallNetwork;
@@ -124,6 +123,5 @@ public final class CalteVelPhone {
         MinecraftForge.EVENT_BUS.register(PhoneItems.class);
         MinecraftForge.EVENT_BUS.register(LegacyPhoneCommands.class);
         MinecraftForge.EVENT_BUS.register(PhoneAdminCommands.class);
-        MinecraftForge.EVENT_BUS.register(PhysicalCashCommands.class);
     }
 }
