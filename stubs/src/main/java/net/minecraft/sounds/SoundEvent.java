@@ -1,5 +1,23 @@
 /* Stand-in for Minecraft's SoundEvent (net.minecraft.sounds.SoundEvent), which cannot be had here: own code, written from the mod's calls. */
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
+/** A named sound (played by id; the stand-in plays nothing, the client records what was played). */
 public class SoundEvent {
+    private final ResourceLocation location;
+    private final float range;        // 0 = variable range
+
+    private SoundEvent(ResourceLocation location, float range) { this.location = location; this.range = range; }
+
+    /** createVariableRangeEvent */
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location, 0f); }
+    /** createFixedRangeEvent */
+    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range); }
+
+    /** getLocation */
+    public ResourceLocation m_11660_() { return location; }
+    /** getRange(volume) */
+    public float m_215668_(float volume) { return range > 0 ? range : (volume > 1f ? 16f * volume : 16f); }
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -2,4 +2,5 @@
 package org.lwjgl.opengl;
 
 public class GL13 {
+    public static final int GL_ACTIVE_TEXTURE = 0x84E0;
 }

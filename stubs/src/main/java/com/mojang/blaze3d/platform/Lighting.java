@@ -2,4 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 public class Lighting {
+    /** Light setup for an entity drawn into a GUI target: nothing to set up without GL. */
+    public static void m_84931_() {}
 }

@@ -1,5 +1,13 @@
 /* Stand-in for Forge's ServerStartedEvent (net.minecraftforge.event.server.ServerStartedEvent), which cannot be had here: own code, written from the mod's calls. */
 package net.minecraftforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted on MinecraftForge.EVENT_BUS by the host's server lifecycle. */
+public class ServerStartedEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStartedEvent(MinecraftServer server) { this.server = server; }
+    public MinecraftServer getServer() { return server; }
 }

@@ -1,0 +1,32 @@
+/* Stand-in for Minecraft's Vec3i (net.minecraft.core.Vec3i), which cannot be had here: own code, written from the mod's calls. */
+package net.minecraft.core;
+
+/** An immutable integer x/y/z triple. */
+public class Vec3i implements Comparable<Vec3i> {
+    /** ZERO */
+    public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
+    protected final int x, y, z;
+
+    public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+
+    /** getX */
+    public int m_123341_() { return x; }
+    /** getY */
+    public int m_123342_() { return y; }
+    /** getZ */
+    public int m_123343_() { return z; }
+
+    /** distSqr */
+    public double m_123331_(Vec3i o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
+    /** distToCenterSqr */
+    public double m_203193_(net.minecraft.world.phys.Vec3 p) { double dx = x + 0.5 - p.f_82479_, dy = y + 0.5 - p.f_82480_, dz = z + 0.5 - p.f_82481_; return dx * dx + dy * dy + dz * dz; }
+    /** closerThan */
+    public boolean m_123314_(Vec3i o, double distance) { return m_123331_(o) < distance * distance; }
+    /** distManhattan */
+    public int m_123333_(Vec3i o) { return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z); }
+
+    @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public int compareTo(Vec3i o) { return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x); }
+    @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
+}

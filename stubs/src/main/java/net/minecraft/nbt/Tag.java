@@ -1,0 +1,21 @@
+/* Stand-in for Minecraft's Tag (net.minecraft.nbt.Tag), which cannot be had here: own code, written from the mod's calls. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+/** One NBT value. Ids follow the NBT file format (1 byte ... 12 long array). */
+public interface Tag {
+    byte TAG_END = 0, TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
+         TAG_BYTE_ARRAY = 7, TAG_STRING = 8, TAG_LIST = 9, TAG_COMPOUND = 10, TAG_INT_ARRAY = 11, TAG_LONG_ARRAY = 12,
+         TAG_ANY_NUMERIC = 99;
+
+    /** getId */
+    byte m_7060_();
+    /** copy */
+    Tag m_6426_();
+    /** getAsString */
+    String m_7916_();
+    /** write: the payload in NBT file format */
+    void m_6434_(DataOutput out) throws IOException;
+}
