@@ -22,6 +22,9 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** Host hook: told of every command line run (source, line). */
+    public static volatile java.util.function.BiConsumer<CommandSourceStack, String> standinOnPerform = (s, l) -> {};
+
     public Commands() { MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher)); }
 
     /** literal */
@@ -35,6 +38,7 @@ public class Commands {
     /** performPrefixedCommand: runs a line (a leading "/" is dropped); the command's result, 0 on failure. */
     public int m_230957_(CommandSourceStack source, String command) {
         if (command.startsWith("/")) command = command.substring(1);
+        standinOnPerform.accept(source, command);
         return perform(dispatcher.parse(command, source), command);
     }
 

@@ -32,7 +32,7 @@ public abstract class Player extends LivingEntity {
     public static volatile BiConsumer<Player, Shown> standinListener = (p, s) -> {};
 
     private final GameProfile gameProfile;
-    private final Inventory inventory = new Inventory(this);
+    private Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final List<Shown> shown = Collections.synchronizedList(new ArrayList<>());
 
@@ -51,6 +51,8 @@ public abstract class Player extends LivingEntity {
     public GameProfile m_36316_() { return gameProfile; }
     /** getInventory */
     public Inventory m_150109_() { return inventory; }
+    /** Stand-in only: the client's player sees the server player's inventory (one JVM, no sync packets). */
+    public void standinShareInventory(Player other) { inventory = other.inventory; }
     /** getAbilities */
     public Abilities m_150110_() { return abilities; }
     /** isCreative */
