@@ -212,6 +212,7 @@ public final class Host {
             server.standinTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
             mc.standinTick();
+            render(); // the client draws a frame each tick (a camera shot is taken at the end of one)
         }
     }
 
@@ -237,7 +238,7 @@ public final class Host {
 
     public void type(String text) { text.codePoints().forEach(c -> mc.f_91068_.standinCharTyped(c, 0)); }
 
-    public void click(double x, double y) { mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
+    public void click(double x, double y) { if (mc.f_91080_ != null) render(); /* the frame the player sees before clicking */ mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
 
     public void scroll(double x, double y, double delta) { mc.f_91067_.standinScroll(x, y, delta); }
 
@@ -249,7 +250,12 @@ public final class Host {
         Screen s = mc.f_91080_;
         if (s == null) return "no screen";
         StringBuilder b = new StringBuilder(s.getClass().getName());
-        for (GuiGraphics.Text t : render().standinTextsInOrder()) b.append("\n  ").append(t.x()).append(',').append(t.y()).append("  ").append(t.text());
+        GuiGraphics g = render();
+        for (GuiGraphics.Text t : g.standinTextsInOrder()) b.append("\n  ").append(t.x()).append(',').append(t.y()).append("  ").append(t.text());
+        for (GuiGraphics.Blit i : g.blits) // pictures made from pixels (photos, video frames), not the mod's packed textures
+            if (mc.m_91097_().m_118506_(i.texture()) instanceof net.minecraft.client.renderer.texture.DynamicTexture d && d.m_117991_() != null)
+                b.append("\n  ").append(i.x()).append(',').append(i.y()).append("  [picture ").append(i.texture()).append(' ').append(i.width()).append('x').append(i.height())
+                        .append(" of ").append(d.m_117991_().m_84982_()).append('x').append(d.m_117991_().m_85084_()).append(']');
         return b.toString();
     }
 
