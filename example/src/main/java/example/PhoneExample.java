@@ -43,6 +43,7 @@ public final class PhoneExample {
             case "screen" -> h.say(h.screen());
             case "tick" -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "inv" -> h.say(h.inventory());
+            case "pos" -> h.say(h.position());
             case "restart" -> h.restart();
             default -> { if (line.startsWith("/")) h.command(h.atClient, line); else h.say("unknown line: " + line); }
         }

@@ -177,6 +177,9 @@ public final class Host {
         return lines.stream().map(Component::getString).toList();
     }
 
+    /** Where the player at the client stands. */
+    public String position() { return String.format(Locale.ROOT, "%s: at %.2f %.2f %.2f", name(), atClient.m_20185_(), atClient.m_20186_(), atClient.m_20189_()); }
+
     public void sneak(boolean on) { atClient.m_20260_(on); mc.f_91074_.m_20260_(on); }
 
     /** Right-click with the main hand: the client side first, then the server side (as Minecraft does). */
@@ -211,7 +214,10 @@ public final class Host {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
             server.standinTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
+            LocalPlayer lp = mc.f_91074_;
+            double x = lp == null ? 0 : lp.m_20185_(), z = lp == null ? 0 : lp.m_20189_();
             mc.standinTick();
+            if (lp != null && atClient != null && (lp.m_20185_() != x || lp.m_20189_() != z)) atClient.m_6034_(lp.m_20185_(), lp.m_20186_(), lp.m_20189_()); // the client's move packet
         }
     }
 
@@ -237,7 +243,8 @@ public final class Host {
 
     public void type(String text) { text.codePoints().forEach(c -> mc.f_91068_.standinCharTyped(c, 0)); }
 
-    public void click(double x, double y) { mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
+    /** A click on the open screen as the player sees it: the screen is drawn (one frame) before the click lands. */
+    public void click(double x, double y) { if (mc.f_91080_ != null) render(); mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
 
     public void scroll(double x, double y, double delta) { mc.f_91067_.standinScroll(x, y, delta); }
 

@@ -18,7 +18,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** Moving slowly: sneaking. */
     public boolean m_108635_() { return f_108618_.f_108573_; }
 
-    /** Stand-in only: the input part of a client tick: the movement keys into the input, then Forge's MovementInputUpdateEvent. */
+    /** Stand-in only: the input part of a client tick: the movement keys into the input, then Forge's MovementInputUpdateEvent, then the walk it asks for. */
     public void standinTickInput() {
         Options o = Minecraft.m_91087_().f_91066_;
         Input in = f_108618_;
@@ -29,5 +29,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         in.f_108567_ = in.f_108568_ == in.f_108569_ ? 0 : (in.f_108568_ ? scale : -scale);
         in.f_108566_ = in.f_108570_ == in.f_108571_ ? 0 : (in.f_108570_ ? scale : -scale);
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, in));
+        // The move of this tick: the impulses turned by the yaw, at walking speed (flat ground, no collisions).
+        double yaw = Math.toRadians(m_146908_()), speed = 0.21585;
+        double dx = (in.f_108566_ * Math.cos(yaw) - in.f_108567_ * Math.sin(yaw)) * speed, dz = (in.f_108567_ * Math.cos(yaw) + in.f_108566_ * Math.sin(yaw)) * speed;
+        if (dx != 0 || dz != 0) m_6034_(m_20185_() + dx, m_20186_(), m_20189_() + dz);
     }
 }
