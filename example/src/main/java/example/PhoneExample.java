@@ -35,12 +35,17 @@ public final class PhoneExample {
             case "tp" -> h.tp(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             case "tooltip" -> h.tooltip().forEach(t -> h.say(h.name() + ": tooltip " + t));
             case "place" -> h.place(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
+            case "block" -> h.say(h.block(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
             case "useblock" -> h.useBlock(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
             case "key" -> h.key(w[1], w.length > 2 ? w[2] : "");
             case "click" -> h.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "scroll" -> h.scroll(h.mc.m_91268_().m_85445_() / 2.0, h.mc.m_91268_().m_85446_() / 2.0, Double.parseDouble(w[1]));
             case "type" -> h.type(line.substring(line.indexOf(' ') + 1));
             case "screen" -> h.say(h.screen());
+            case "watch" -> h.watch(Long.parseLong(w[1]));
+            case "vehicle" -> { if (w.length > 1) h.vehicle(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 0, w.length > 5 ? w[5] : ""); h.vehicles().forEach(v -> h.say(v.toString())); }
+            case "packets" -> h.packets(w[1].equals("on"));
+            case "sendpacket" -> h.sendPacket(w[1], w[2], java.util.Arrays.copyOfRange(w, 3, w.length));
             case "tick" -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "inv" -> h.say(h.inventory());
             case "restart" -> h.restart();

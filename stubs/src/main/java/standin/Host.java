@@ -77,6 +77,7 @@ public final class Host {
         MinecraftServer.standinConsoleOut = line -> out.accept("[Server] " + line);
         Commands.standinOnPerform = (src, line) -> { if (src.m_81373_() == null) out.accept("[console] /" + line); };
         FMLJavaModLoadingContext.standinLoad(modClass());
+        FMLJavaModLoadingContext.standinLoad(net.geforcemods.securitycraft.SecurityCraft.class);
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));
         return this;
     }
@@ -197,12 +198,46 @@ public final class Host {
         var block = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id));
         if (block == null) throw new IllegalArgumentException("Unknown block " + id);
         atClient.m_9236_().m_7731_(new BlockPos(x, y, z), block.m_49966_(), 3);
+        block.m_6402_(atClient.m_9236_(), new BlockPos(x, y, z), block.m_49966_(), atClient, new ItemStack(block));
     }
+
+    /** The block state at a position, as the F3 screen shows the targeted block. */
+    public String block(int x, int y, int z) { return atClient.m_9236_().m_8055_(new BlockPos(x, y, z)).toString(); }
 
     /** Right-click a block on the server side. */
     public void useBlock(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
         atClient.m_9236_().m_8055_(pos).m_60664_(atClient.m_9236_(), atClient, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+    }
+
+    /** Spawns a vehicle of the car mod near a player's world, locked at that tier by owner (tier 0: unlocked). */
+    public Vehicle vehicle(double x, double y, double z, int tier, String owner) { Vehicle v = new Vehicle(atClient.m_9236_(), x, y, z, tier, owner); atClient.m_9236_().m_7967_(v); return v; }
+    public List<Vehicle> vehicles() { return atClient.m_9236_().standinEntities().stream().filter(e -> e instanceof Vehicle).map(e -> (Vehicle) e).toList(); }
+
+    /** Shows every packet sent from now on (on) or stops (off): "Alice -> server: ..." and "server -> Alice: ...". */
+    public void packets(boolean on) {
+        SimpleChannel.standinLog = !on ? null : (ch, dir, p, msg) -> out.accept(dir == net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER
+                ? (p == null ? "-" : p.m_36316_().getName()) + " -> server: " + msg : "server -> " + p.m_36316_().getName() + ": " + msg);
+    }
+
+    /** The client sends a message of a mod's channel to the server, as that mod's client code would: a record made from the text arguments. */
+    public void sendPacket(String channel, String message, String... args) {
+        SimpleChannel ch = net.minecraftforge.network.NetworkRegistry.standinChannel(new ResourceLocation(channel));
+        Class<?> type = ch == null ? null : ch.standinMessageType(message);
+        if (type == null || !type.isRecord()) throw new IllegalArgumentException("No record message " + message + " on " + channel);
+        var parts = type.getRecordComponents();
+        if (parts.length != args.length) throw new IllegalArgumentException(message + " takes " + parts.length + " arguments");
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> t = parts[i].getType();
+            values[i] = t == int.class ? Integer.parseInt(args[i]) : t == long.class ? Long.parseLong(args[i]) : t == double.class ? Double.parseDouble(args[i])
+                    : t == boolean.class ? Boolean.parseBoolean(args[i]) : args[i];
+        }
+        try {
+            var ctor = type.getDeclaredConstructor(Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new));
+            ctor.setAccessible(true);
+            ch.sendToServer(ctor.newInstance(values));
+        } catch (ReflectiveOperationException e) { throw new IllegalStateException("Cannot make " + message, e); }
     }
 
     /** One game tick: the server (with Forge's ServerTickEvent around it), then the client. */
@@ -243,6 +278,23 @@ public final class Host {
 
     /** One frame of the open screen: what it drew. */
     public GuiGraphics render() { return mc.f_91063_.standinRender(0, 0, 0f); }
+
+    /**
+     * Lets ms milliseconds of real time pass as in the game: 20 ticks a second, a frame drawn every 10 ms. Tells the
+     * filled areas of the open screen that changed colour meanwhile ("x1,y1 x2,y2 #old -> #new at t ms").
+     */
+    public void watch(long ms) {
+        Map<String, Integer> colours = new HashMap<>();
+        long start = System.currentTimeMillis(), ticked = start;
+        for (long now = start; now - start <= ms; now = System.currentTimeMillis()) {
+            if (now - ticked >= 50) { tick(1); ticked += 50; }
+            if (mc.f_91080_ != null) for (GuiGraphics.Fill f : render().fills) {
+                Integer old = colours.put(f.x1() + "," + f.y1() + " " + f.x2() + "," + f.y2(), f.color());
+                if (old != null && old != f.color()) say(name() + ": fill " + f.x1() + "," + f.y1() + " " + f.x2() + "," + f.y2() + String.format(" #%08X -> #%08X at %d ms", old, f.color(), now - start));
+            }
+            try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
+        }
+    }
 
     /** The open screen's class and the text it draws, with positions. */
     public String screen() {

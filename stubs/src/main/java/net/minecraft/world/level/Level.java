@@ -78,8 +78,12 @@ public abstract class Level {
             if (!s.m_60795_()) s.m_60734_().m_6861_(s, this, n, changed, pos, false);
         }
     }
-    /** getBlockEntity */
-    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+    /** getBlockEntity: made when missing for a block that has one (like a chunk does) */
+    public BlockEntity m_7702_(BlockPos pos) {
+        BlockEntity be = blockEntities.get(pos);
+        if (be == null && m_8055_(pos).m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb) { be = eb.m_142194_(pos.m_7949_(), m_8055_(pos)); if (be != null) m_151523_(be); }
+        return be;
+    }
     /** setBlockEntity */
     public void m_151523_(BlockEntity be) { be.m_142339_(this); blockEntities.put(be.m_58899_(), be); }
     /** removeBlockEntity */

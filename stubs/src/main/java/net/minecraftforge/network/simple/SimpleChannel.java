@@ -145,5 +145,8 @@ public class SimpleChannel {
         standinTransport.toClient(this, p, data);
     }
 
+    /** The registered message class with this simple name, or null (stand-in helper). */
+    public synchronized Class<?> standinMessageType(String simpleName) { for (Class<?> c : byType.keySet()) if (c.getSimpleName().equals(simpleName)) return c; return null; }
+
     @Override public String toString() { return "SimpleChannel[" + name + "]"; }
 }

@@ -38,6 +38,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final void m_49959_(BlockState state) { defaultBlockState = state; }
     /** defaultBlockState */
     public final BlockState m_49966_() { return defaultBlockState; }
+    /** setPlacedBy: after a player placed the block (a door adds its upper half) */
+    public void m_6402_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, net.minecraft.world.item.ItemStack stack) {}
     /** getStateDefinition */
     public StateDefinition<Block, BlockState> m_49965_() { return f_49792_; }
 

@@ -44,6 +44,9 @@ public class DoorBlock extends Block {
         if (o.m_60713_(this) && o.m_61143_(f_52727_) != open) level.m_7731_(other, o.m_61124_(f_52727_, open), 10);
     }
 
+    /** setPlacedBy: the upper half goes above the placed lower half */
+    @Override public void m_6402_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, net.minecraft.world.item.ItemStack stack) { level.m_7731_(pos.m_7494_(), state.m_61124_(f_52730_, DoubleBlockHalf.UPPER), 3); }
+
     /** use: toggles the door */
     @Override public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         m_153165_(player, level, state, pos, !state.m_61143_(f_52727_));
