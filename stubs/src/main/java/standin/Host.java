@@ -76,6 +76,8 @@ public final class Host {
         mc.m_91106_().standinListener = (what, s) -> out.accept(name() + ": sound " + what + " " + s.m_7904_());
         MinecraftServer.standinConsoleOut = line -> out.accept("[Server] " + line);
         Commands.standinOnPerform = (src, line) -> { if (src.m_81373_() == null) out.accept("[console] /" + line); };
+        CoreStandin.out = line -> out.accept(line);
+        MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, net.minecraftforge.event.RegisterCommandsEvent.class, CoreStandin::register);
         FMLJavaModLoadingContext.standinLoad(modClass());
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));
         return this;
