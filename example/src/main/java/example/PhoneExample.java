@@ -44,6 +44,7 @@ public final class PhoneExample {
             case "tick" -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "inv" -> h.say(h.inventory());
             case "restart" -> h.restart();
+            case "config" -> h.say(h.config(w[1], w[2]));
             default -> { if (line.startsWith("/")) h.command(h.atClient, line); else h.say("unknown line: " + line); }
         }
     }

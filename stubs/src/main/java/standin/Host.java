@@ -201,10 +201,12 @@ public final class Host {
         atClient.m_9236_().m_7731_(new BlockPos(x, y, z), block.m_49966_(), 3);
     }
 
-    /** Right-click a block on the server side. */
+    /** Right-click a block: the client side first (its level shows the server's block), then the server side. */
     public void useBlock(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        atClient.m_9236_().m_8055_(pos).m_60664_(atClient.m_9236_(), atClient, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        atClient.m_9236_().m_8055_(pos).m_60664_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND, hit);
+        atClient.m_9236_().m_8055_(pos).m_60664_(atClient.m_9236_(), atClient, InteractionHand.MAIN_HAND, hit);
     }
 
     /** One game tick: the server (with Forge's ServerTickEvent around it), then the client. */
@@ -263,6 +265,21 @@ public final class Host {
         var inv = atClient.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) if (!inv.m_8020_(i).m_41619_()) b.append(name()).append(": slot ").append(i).append(' ').append(inv.m_8020_(i).m_41613_()).append("x ").append(inv.m_8020_(i).m_41720_()).append('\n');
         return b.length() == 0 ? name() + ": empty inventory" : b.toString().trim();
+    }
+
+    /** Sets a config value by its path (e.g. integrations.vault) to the text's value, typed like its default, and saves the file. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public String config(String path, String text) {
+        for (net.minecraftforge.fml.config.ModConfig c : net.minecraftforge.fml.config.ModConfig.standinAll())
+            for (net.minecraftforge.common.ForgeConfigSpec.ConfigValue v : c.getSpec().standinValues()) {
+                if (!String.join(".", v.getPath()).equals(path)) continue;
+                Object d = v.getDefault();
+                v.set(d instanceof Boolean ? (Object) Boolean.parseBoolean(text) : d instanceof Integer ? (Object) Integer.parseInt(text) : d instanceof Long ? (Object) Long.parseLong(text)
+                        : d instanceof Double ? (Object) Double.parseDouble(text) : text);
+                v.save();
+                return c.getFileName() + ": " + v;
+            }
+        throw new IllegalArgumentException("No config value " + path);
     }
 
     /** Shows a line to the console like the game's chat (for the host's own messages). */
