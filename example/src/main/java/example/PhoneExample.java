@@ -50,6 +50,7 @@ public final class PhoneExample {
             case "inv" -> h.say(h.inventory());
             case "pos" -> h.say(h.position());
             case "restart" -> h.restart();
+            case "config" -> h.say(h.config(w[1], w[2]));
             default -> { if (line.startsWith("/")) h.command(h.atClient, line); else h.say("unknown line: " + line); }
         }
     }
