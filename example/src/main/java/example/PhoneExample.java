@@ -32,6 +32,8 @@ public final class PhoneExample {
             case "hold", "offhand" -> h.hold(w[0].equals("hold") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
             case "sneak" -> h.sneak(w[1].equals("on"));
             case "use" -> h.use();
+            case "leave" -> h.leave(w[1]);
+            case "join" -> h.join(w[1]);
             case "tp" -> h.tp(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             case "tooltip" -> h.tooltip().forEach(t -> h.say(h.name() + ": tooltip " + t));
             case "place" -> h.place(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);

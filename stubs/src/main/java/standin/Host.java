@@ -131,6 +131,22 @@ public final class Host {
 
     public void restart() { String at = name(); stop(); start(); as(at); }
 
+    /** A player other than the one at the client leaves the server (the mod hears PlayerLoggedOutEvent; packets kept for them are dropped). */
+    public void leave(String name) {
+        ServerPlayer p = player(name);
+        if (p == atClient) throw new IllegalArgumentException(name + " is at the client; put another player there first");
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        server.m_6846_().m_11286_(p);
+        SimpleChannel.standinDrop(p);
+    }
+
+    /** A player joins the running server again (loaded from playerdata; the mod hears PlayerLoggedInEvent). */
+    public void join(String name) {
+        if (server.m_6846_().m_11255_(name) != null) throw new IllegalArgumentException(name + " is online");
+        ServerPlayer p = server.m_6846_().standinJoin(new GameProfile(offlineId(name), name));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+    }
+
     /** Puts the named player at the client; the packets kept for them arrive now. */
     public void as(String name) {
         ServerPlayer p = player(name);

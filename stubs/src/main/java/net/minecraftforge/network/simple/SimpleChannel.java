@@ -61,6 +61,8 @@ public class SimpleChannel {
         synchronized (PENDING) { list = PENDING.remove(player.m_20148_()); }
         if (list != null) for (Pending p : list) p.channel.standinReceive(p.packet, NetworkDirection.PLAY_TO_CLIENT, null);
     }
+    /** Host hook: forget the packets kept for a player who left (a closed connection delivers nothing). */
+    public static void standinDrop(ServerPlayer player) { synchronized (PENDING) { PENDING.remove(player.m_20148_()); } }
     /** Number of packets kept for a player who is not at the client. */
     public static int standinPendingCount(ServerPlayer player) {
         synchronized (PENDING) { List<Pending> l = PENDING.get(player.m_20148_()); return l == null ? 0 : l.size(); }
