@@ -66,7 +66,7 @@ class ContactsAndChatTest {
             assertTrue(TestHost.since(from).contains("[Phone] Bluetooth device is out of range."));
             tap("Scan Nearby");
             assertTrue(h.screen().contains("No nearby CalteVel phones"), h.screen());
-        } finally { PhoneServerConfig.BLUETOOTH_RADIUS.set(radius); }
+        } finally { PhoneServerConfig.BLUETOOTH_RADIUS.set(radius); h.tp("Bob", 0, 64, 0); }
 
         h.key("escape", "");
         app("Contacts");
