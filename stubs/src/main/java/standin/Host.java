@@ -253,7 +253,8 @@ public final class Host {
 
     public void type(String text) { text.codePoints().forEach(c -> mc.f_91068_.standinCharTyped(c, 0)); }
 
-    public void click(double x, double y) { mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
+    /** A left click; the game draws a frame of the open screen first, as it does between any two inputs. */
+    public void click(double x, double y) { if (mc.f_91080_ != null) render(); mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
 
     public void scroll(double x, double y, double delta) { mc.f_91067_.standinScroll(x, y, delta); }
 
