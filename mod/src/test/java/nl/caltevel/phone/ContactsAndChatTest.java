@@ -142,7 +142,7 @@ class ContactsAndChatTest {
             tap("Bob");
             h.leave("Bob");
             try { send("are you there"); send("hello?"); } finally { h.join("Bob"); }
-            h.tick(40);
+            h.tick(60); // delivered on a whole second once the player has been on for 40 ticks
             String out = as("Bob");
             assertTrue(out.contains("Bob: sound play caltevel_phone:notification_3"), out);
             assertTrue(out.contains("Bob: [action bar] [Messages] 2 notifications while you were away."), out);
