@@ -76,6 +76,7 @@ public final class Host {
         mc.m_91106_().standinListener = (what, s) -> out.accept(name() + ": sound " + what + " " + s.m_7904_());
         MinecraftServer.standinConsoleOut = line -> out.accept("[Server] " + line);
         Commands.standinOnPerform = (src, line) -> { if (src.m_81373_() == null) out.accept("[console] /" + line); };
+        CoreStandin.register(line -> out.accept(line));
         FMLJavaModLoadingContext.standinLoad(modClass());
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));
         return this;

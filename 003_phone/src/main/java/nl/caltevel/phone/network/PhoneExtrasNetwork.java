@@ -230,6 +230,8 @@ public final class PhoneExtrasNetwork {
         String[] q = p.payload.split("\\|", -1);
         if ("begin".equals(p.type) && q.length >= 4) {
             ClientExtraState.legacyBegin(dec(q[0]), dec(q[1]), dec(q[2]), parse(q[3]));
+        } else if ("row".equals(p.type) && q.length >= 7) {
+            ClientExtraState.legacyRow(dec(q[1]), dec(q[2]), dec(q[3]), dec(q[4]), dec(q[5]), dec(q[6]));
         } else if ("row".equals(p.type) && q.length >= 6) {
             ClientExtraState.legacyRow(dec(q[0]), dec(q[1]), dec(q[2]), dec(q[3]), dec(q[4]), dec(q[5]));
         }
