@@ -325,7 +325,7 @@ public final class TemplatePhoneScreens {
             for(int i=start;i<Math.min(rows.size(),start+visible);i++){ ClientExtraState.LegacyRow r=rows.get(i); card(g,px+9,y,pw-18,40,iconFor(app),r.title().isBlank()?title:r.title(),join(r.sub(),r.value()),()->activate(r)); y+=44; }
             if(rows.isEmpty()){ g.m_280137_(this.f_96547_,"Waiting for CalteVelCore data",px+pw/2,py+142,MUTED); g.m_280137_(this.f_96547_,"App stays visible for testing",px+pw/2,py+159,WHITE); }
         }
-        private void activate(ClientExtraState.LegacyRow r){ if(r.action()==null||r.action().isBlank()||"none".equalsIgnoreCase(r.action())) return; if("open_app".equalsIgnoreCase(r.action())) { Minecraft.m_91087_().m_91152_(new Core(shell,r.arg(),r.title())); return; } if("farmer".equals(app)&&r.action().startsWith("farmer_")) { PhoneExtrasNetwork.action(r.action(),r.arg()); return; } PhoneExtrasNetwork.action("legacy_action", r.action()+"|"+r.arg()+"|"); }
+        private void activate(ClientExtraState.LegacyRow r){ if(r.action()==null||r.action().isBlank()||"none".equalsIgnoreCase(r.action())) return; if("open_app".equalsIgnoreCase(r.action())) { ClientExtraState.legacyBegin(r.arg(),r.title(),"",1); Minecraft.m_91087_().m_91152_(new Core(shell,r.arg(),r.title())); return; } if("farmer".equals(app)&&r.action().startsWith("farmer_")) { PhoneExtrasNetwork.action(r.action(),r.arg()); return; } PhoneExtrasNetwork.action("legacy_action", r.action()+"|"+r.arg()+"|"); }
         @Override public boolean m_6050_(double mx,double my,double d){ int max=Math.max(0,ClientExtraState.legacyRows.size()-5); scroll=Math.max(0,Math.min(max,scroll+(d<0?1:-1))); return true; }
     }
 
