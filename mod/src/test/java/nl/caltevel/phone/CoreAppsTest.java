@@ -59,7 +59,7 @@ class CoreAppsTest {
         assertTrue(s.contains("Tools") && s.contains("Iron Pickaxe") && s.contains("NEXT >") && !s.contains("< PREV"), s);
         assertTrue(tap(">").contains("action market_category Food__GZX__"));
         tap("+"); tap("+");
-        assertEquals(3, tap("Iron Pickaxe").split("\\[Core\\] gzphoneappbridgeproxy Alice action market_buy1 L17__GZX__", -1).length - 1);
+        assertEquals(3, tap("Iron Pickaxe").split("\\[Core\\] received /gzphoneappbridgeproxy Alice action market_buy1 L17__GZX__", -1).length - 1);
         tap("Search items...");
         h.type("iron pick");
         int from = TestHost.OUT.size(); h.key("enter", "");
