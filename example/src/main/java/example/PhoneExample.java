@@ -29,6 +29,8 @@ public final class PhoneExample {
             case "console" -> h.command(null, line.substring(line.indexOf(' ') + 1).trim());
             case "as" -> h.as(w[1]);
             case "op" -> h.op(w[1]);
+            case "leave" -> h.leave(w[1]);
+            case "join" -> h.join(w[1]);
             case "hold", "offhand" -> h.hold(w[0].equals("hold") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
             case "sneak" -> h.sneak(w[1].equals("on"));
             case "use" -> h.use();

@@ -41,6 +41,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -76,6 +77,7 @@ public final class Host {
         mc.m_91106_().standinListener = (what, s) -> out.accept(name() + ": sound " + what + " " + s.m_7904_());
         MinecraftServer.standinConsoleOut = line -> out.accept("[Server] " + line);
         Commands.standinOnPerform = (src, line) -> { if (src.m_81373_() == null) out.accept("[console] /" + line); };
+        ModList.get().standinSetLoaded("voicechat", true); // Simple Voice Chat's stand-in (de.maxhenkel.voicechat) is on the class path
         FMLJavaModLoadingContext.standinLoad(modClass());
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));
         return this;
@@ -141,6 +143,21 @@ public final class Host {
         lp.m_6034_(p.m_20185_(), p.m_20186_(), p.m_20189_());
         mc.f_91074_ = lp;
         SimpleChannel.standinFlush(p);
+    }
+
+    /** A player leaves the server (the mod hears PlayerLoggedOutEvent; their data is saved). */
+    public void leave(String name) {
+        ServerPlayer p = player(name);
+        if (p == atClient) throw new IllegalArgumentException(name + " is at the client; put another player there first");
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        server.m_6846_().m_11286_(p);
+    }
+
+    /** A player (any name, offline-mode UUID) joins the server. */
+    public void join(String name) {
+        ServerPlayer p = server.m_6846_().standinJoin(new GameProfile(offlineId(name), name));
+        mc.m_91403_().standinAdd(new PlayerInfo(p.m_20148_(), name));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
     }
 
     public String name() { return atClient == null ? "-" : atClient.m_36316_().getName(); }
@@ -237,7 +254,7 @@ public final class Host {
 
     public void type(String text) { text.codePoints().forEach(c -> mc.f_91068_.standinCharTyped(c, 0)); }
 
-    public void click(double x, double y) { mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
+    public void click(double x, double y) { if (mc.f_91080_ != null) render(); /* the frame the player sees before clicking */ mc.f_91067_.standinPress(x, y, 0, true); mc.f_91067_.standinPress(x, y, 0, false); }
 
     public void scroll(double x, double y, double delta) { mc.f_91067_.standinScroll(x, y, delta); }
 
@@ -249,7 +266,11 @@ public final class Host {
         Screen s = mc.f_91080_;
         if (s == null) return "no screen";
         StringBuilder b = new StringBuilder(s.getClass().getName());
-        for (GuiGraphics.Text t : render().standinTextsInOrder()) b.append("\n  ").append(t.x()).append(',').append(t.y()).append("  ").append(t.text());
+        GuiGraphics g = render();
+        for (GuiGraphics.Text t : g.standinTextsInOrder()) b.append("\n  ").append(t.x()).append(',').append(t.y()).append("  ").append(t.text());
+        for (GuiGraphics.Blit i : g.blits) // images held in memory (photos, video frames), with their pixel size
+            if (mc.m_91097_().m_118506_(i.texture()) instanceof net.minecraft.client.renderer.texture.DynamicTexture d && d.m_117991_() != null)
+                b.append("\n  ").append(i.x()).append(',').append(i.y()).append("  [image ").append(i.texture()).append(' ').append(d.m_117991_().m_84982_()).append('x').append(d.m_117991_().m_85084_()).append(']');
         return b.toString();
     }
 
