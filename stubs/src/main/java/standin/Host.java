@@ -155,6 +155,7 @@ public final class Host {
 
     /** A player (any name, offline-mode UUID) joins the server. */
     public void join(String name) {
+        if (server.m_6846_().m_11255_(name) != null) return;
         ServerPlayer p = server.m_6846_().standinJoin(new GameProfile(offlineId(name), name));
         mc.m_91403_().standinAdd(new PlayerInfo(p.m_20148_(), name));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
