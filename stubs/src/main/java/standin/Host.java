@@ -41,6 +41,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -78,6 +79,7 @@ public final class Host {
         Commands.standinOnPerform = (src, line) -> { if (src.m_81373_() == null) out.accept("[console] /" + line); };
         CoreStandin.out = line -> out.accept(line);
         MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, net.minecraftforge.event.RegisterCommandsEvent.class, CoreStandin::register);
+        ModList.get().standinSetLoaded("voicechat", true); // Simple Voice Chat's stand-in (de.maxhenkel.voicechat) is on the class path
         FMLJavaModLoadingContext.standinLoad(modClass());
         FMLJavaModLoadingContext.standinLoad(net.geforcemods.securitycraft.SecurityCraft.class);
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));
@@ -143,10 +145,11 @@ public final class Host {
         SimpleChannel.standinDrop(p);
     }
 
-    /** A player joins the running server again (loaded from playerdata; the mod hears PlayerLoggedInEvent). */
+    /** A player (any name, offline-mode UUID) joins the running server (loaded from playerdata; the mod hears PlayerLoggedInEvent). */
     public void join(String name) {
-        if (server.m_6846_().m_11255_(name) != null) throw new IllegalArgumentException(name + " is online");
+        if (server.m_6846_().m_11255_(name) != null) return;
         ServerPlayer p = server.m_6846_().standinJoin(new GameProfile(offlineId(name), name));
+        mc.m_91403_().standinAdd(new PlayerInfo(p.m_20148_(), name));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
     }
 
