@@ -196,10 +196,10 @@ class CallsTest {
         finally { PhoneServerConfig.ENABLE_VIDEO_CALLS.set(true); }
         tap("Cam off");
         assertTrue(h.screen().contains("Cam on"));
-        for (int i = 0; i < 200 && !h.screen().contains("[image caltevel_phone:video_self"); i++) { Thread.sleep(25); h.tick(1); }
+        for (int i = 0; i < 200 && !h.screen().contains("[picture caltevel_phone:video_self"); i++) { Thread.sleep(25); h.tick(1); }
         h.as("Alice");
         calls();
-        assertTrue(h.screen().contains("[image caltevel_phone:video_remote"));
+        assertTrue(h.screen().contains("[picture caltevel_phone:video_remote"));
         reset();
     }
 
