@@ -18,7 +18,8 @@ public class KeyboardHandler {
     public KeyboardHandler(Minecraft minecraft) { this.minecraft = minecraft; }
 
     /** Stand-in only: action is GLFW_PRESS, GLFW_REPEAT or GLFW_RELEASE. */
-    public void standinKeyPress(int key, int scanCode, int action, int modifiers) {
+    public void standinKeyPress(int key, int scanCode, int action, int modifiers) { minecraft.standinInput(() -> keyPress(key, scanCode, action, modifiers)); }
+    private void keyPress(int key, int scanCode, int action, int modifiers) {
         GLFW.standinKey(key, action != GLFW.GLFW_RELEASE);
         InputConstants.Key mapped = InputConstants.Type.KEYSYM.m_84895_(key);
         var screen = minecraft.f_91080_;
@@ -36,7 +37,8 @@ public class KeyboardHandler {
     }
 
     /** Stand-in only: a typed character goes to the open screen. */
-    public void standinCharTyped(int codePoint, int modifiers) {
+    public void standinCharTyped(int codePoint, int modifiers) { minecraft.standinInput(() -> charTyped(codePoint, modifiers)); }
+    private void charTyped(int codePoint, int modifiers) {
         var screen = minecraft.f_91080_;
         if (screen == null) return;
         for (char c : Character.toChars(codePoint)) screen.m_5534_(c, modifiers);

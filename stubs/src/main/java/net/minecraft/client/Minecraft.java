@@ -49,6 +49,7 @@ public class Minecraft {
     private ClientPacketListener connection;
     private Thread gameThread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private int inputDepth;
 
     public Minecraft(File gameDirectory) {
         this.f_91069_ = gameDirectory; instance = this;
@@ -97,6 +98,15 @@ public class Minecraft {
     public void standinSetClientThread() { gameThread = Thread.currentThread(); }
     /** Stand-in only: run the tasks other threads sent to the client thread. */
     public void standinRunTasks() { for (Runnable r; (r = tasks.poll()) != null; ) r.run(); }
+    /**
+     * Stand-in only: runs one input event (a GLFW callback) on the client thread. Work that packets for the client
+     * enqueue meanwhile waits until the event is handled, as it would for the next frame's tasks.
+     */
+    public void standinInput(Runnable event) { inputDepth++; try { event.run(); } finally { if (--inputDepth == 0) standinRunTasks(); } }
+    /** Stand-in only: whether an input event is being handled (client-bound packet work then waits for it). */
+    public boolean standinInInput() { return inputDepth > 0 && m_18695_(); }
+    /** Stand-in only: queues a task for the client thread's next task run. */
+    public void standinQueue(Runnable task) { tasks.add(task); }
     /** Stand-in only: one client tick: queued tasks, then between Forge's ClientTickEvent START and END the open screen and the player's input. */
     public void standinTick() {
         standinRunTasks();

@@ -18,7 +18,8 @@ public class MouseHandler {
 
 
     /** Stand-in only. */
-    public void standinPress(double mouseX, double mouseY, int button, boolean down) {
+    public void standinPress(double mouseX, double mouseY, int button, boolean down) { minecraft.standinInput(() -> press(mouseX, mouseY, button, down)); }
+    private void press(double mouseX, double mouseY, int button, boolean down) {
         x = mouseX; y = mouseY;
         GLFW.standinButton(button, down);
         var screen = minecraft.f_91080_;
@@ -30,7 +31,8 @@ public class MouseHandler {
     }
 
     /** Stand-in only: a move to (mouseX, mouseY) with the button held. */
-    public void standinDrag(double mouseX, double mouseY, int button) {
+    public void standinDrag(double mouseX, double mouseY, int button) { minecraft.standinInput(() -> drag(mouseX, mouseY, button)); }
+    private void drag(double mouseX, double mouseY, int button) {
         double dx = mouseX - x, dy = mouseY - y;
         x = mouseX; y = mouseY;
         var screen = minecraft.f_91080_;
@@ -39,7 +41,8 @@ public class MouseHandler {
     }
 
     /** Stand-in only: wheel turned by delta at the current position (or at (mouseX, mouseY)). */
-    public void standinScroll(double mouseX, double mouseY, double delta) {
+    public void standinScroll(double mouseX, double mouseY, double delta) { minecraft.standinInput(() -> scroll(mouseX, mouseY, delta)); }
+    private void scroll(double mouseX, double mouseY, double delta) {
         x = mouseX; y = mouseY;
         var screen = minecraft.f_91080_;
         if (screen != null) screen.m_6050_(mouseX, mouseY, delta);
