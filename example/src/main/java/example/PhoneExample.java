@@ -44,6 +44,9 @@ public final class PhoneExample {
             case "tick" -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "inv" -> h.say(h.inventory());
             case "restart" -> h.restart();
+            case "leave" -> h.leave(w[1]);
+            case "join" -> h.join(w[1]);
+            case "respawn" -> h.respawn(w.length > 1 ? w[1] : h.name());
             default -> { if (line.startsWith("/")) h.command(h.atClient, line); else h.say("unknown line: " + line); }
         }
     }

@@ -126,10 +126,36 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         server.m_7041_();
+        SimpleChannel.standinDropAll();
         server = null; atClient = null; mc.f_91074_ = null; mc.standinSetConnection(null);
     }
 
     public void restart() { String at = name(); stop(); start(); as(at); }
+
+    /** A player leaves (Forge's PlayerLoggedOutEvent, then saved and taken off the server); not the player at the client. */
+    public void leave(String name) {
+        ServerPlayer p = player(name);
+        if (p == atClient) throw new IllegalStateException(name + " is at the client; put another player there first");
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        server.m_6846_().m_11286_(p);
+        SimpleChannel.standinDrop(p);
+        if (mc.m_91403_() != null) mc.m_91403_().standinRemove(p.m_20148_());
+    }
+
+    /** A player joins (again): read from the world's playerdata, then Forge's PlayerLoggedInEvent. */
+    public ServerPlayer join(String name) {
+        ServerPlayer p = server.m_6846_().standinJoin(new GameProfile(offlineId(name), name));
+        if (mc.m_91403_() != null) mc.m_91403_().standinAdd(new PlayerInfo(p.m_20148_(), name));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+        return p;
+    }
+
+    /** The player dies and respawns: a new ServerPlayer takes the old one's place (Forge's PlayerEvent.Clone in between). */
+    public ServerPlayer respawn(String name) {
+        ServerPlayer p = server.m_6846_().standinRespawn(player(name));
+        if (name.equals(name())) as(name);
+        return p;
+    }
 
     /** Puts the named player at the client; the packets kept for them arrive now. */
     public void as(String name) {

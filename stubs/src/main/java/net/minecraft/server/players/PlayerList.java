@@ -28,6 +28,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
  * The players online (by UUID and name) and the operators. A player's data (position, inventory,
@@ -131,6 +133,20 @@ public class PlayerList {
     public void m_11302_() { for (ServerPlayer p : players) m_6765_(p); }
     /** removeAll: everyone leaves (server stop) */
     public void m_11313_() { for (ServerPlayer p : players) m_11286_(p); }
+    /**
+     * respawn after a death (stand-in helper for respawn(player, false)): a new ServerPlayer of the same profile takes the old
+     * one's place in the level and the list, with nothing of the old one (inventory, Forge data) unless a mod copies it
+     * in Forge's PlayerEvent.Clone.
+     */
+    public ServerPlayer standinRespawn(ServerPlayer old) {
+        ServerPlayer p = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(p, old, true));
+        old.m_9236_().standinRemoveEntity(old);
+        players.set(players.indexOf(old), p);
+        byUuid.put(p.m_20148_(), p);
+        server.m_129783_().m_7967_(p);
+        return p;
+    }
 
     private File playerFile(UUID id) { return server.m_129843_(LevelResource.f_78176_).resolve(id + ".dat").toFile(); }
 

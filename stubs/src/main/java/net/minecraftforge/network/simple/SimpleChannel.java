@@ -61,6 +61,10 @@ public class SimpleChannel {
         synchronized (PENDING) { list = PENDING.remove(player.m_20148_()); }
         if (list != null) for (Pending p : list) p.channel.standinReceive(p.packet, NetworkDirection.PLAY_TO_CLIENT, null);
     }
+    /** Host hook: forget the packets kept for this player (their connection closed). */
+    public static void standinDrop(ServerPlayer player) { synchronized (PENDING) { PENDING.remove(player.m_20148_()); } }
+    /** Host hook: forget the packets kept for everyone (the server stopped). */
+    public static void standinDropAll() { synchronized (PENDING) { PENDING.clear(); } }
     /** Number of packets kept for a player who is not at the client. */
     public static int standinPendingCount(ServerPlayer player) {
         synchronized (PENDING) { List<Pending> l = PENDING.get(player.m_20148_()); return l == null ? 0 : l.size(); }
