@@ -53,6 +53,7 @@ public final class PhoneExample {
             case "pos" -> h.say(h.position());
             case "restart" -> h.restart();
             case "config" -> h.say(h.config(w[1], w[2]));
+            case "respawn" -> h.respawn(w.length > 1 ? w[1] : h.name());
             default -> { if (line.startsWith("/")) h.command(h.atClient, line); else h.say("unknown line: " + line); }
         }
     }
