@@ -80,6 +80,7 @@ public final class Host {
         CoreStandin.out = line -> out.accept(line);
         MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, net.minecraftforge.event.RegisterCommandsEvent.class, CoreStandin::register);
         ModList.get().standinSetLoaded("voicechat", true); // Simple Voice Chat's stand-in (de.maxhenkel.voicechat) is on the class path
+        java.util.Objects.requireNonNull(net.minecraft.world.level.block.Blocks.f_50016_); java.util.Objects.requireNonNull(net.minecraft.world.item.Items.f_41852_); // the game's bootstrap: vanilla entries
         FMLJavaModLoadingContext.standinLoad(modClass());
         FMLJavaModLoadingContext.standinLoad(net.geforcemods.securitycraft.SecurityCraft.class);
         FMLJavaModLoadingContext.standinPostToModBuses(new RegisterKeyMappingsEvent(mc.f_91066_));

@@ -9,5 +9,4 @@ public class Camera {
     public boolean f_90560_;
 
     public void m_90581_(Vec3 position) { this.position = position; }
-    public Vec3 m_90583_() { return position; }
 }

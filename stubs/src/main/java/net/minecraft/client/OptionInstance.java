@@ -6,6 +6,5 @@ public class OptionInstance<T> {
     private final String key; private T value;
     public OptionInstance(String key, T initial) { this.key = key; this.value = initial; }
     public T m_231551_() { return value; }
-    public void m_231514_(T value) { this.value = value; }
     @Override public String toString() { return key + "=" + value; }
 }

@@ -32,8 +32,6 @@ public class Commands {
     /** argument */
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
 
-    /** getDispatcher */
-    public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
 
     /** performPrefixedCommand: runs a line (a leading "/" is dropped); the command's result, 0 on failure. */
     public int m_230957_(CommandSourceStack source, String command) {

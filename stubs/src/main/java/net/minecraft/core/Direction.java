@@ -14,8 +14,6 @@ public enum Direction {
     public int m_122430_() { return dy; }
     /** getStepZ */
     public int m_122431_() { return dz; }
-    /** getOpposite */
-    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     /** getName */
     public String m_122433_() { return name().toLowerCase(java.util.Locale.ROOT); }
     /** getNearest(x, y, z): the direction closest to a vector (NORTH for zero) */

@@ -38,8 +38,6 @@ public class Registry<T> implements Iterable<T> {
     public synchronized ResourceLocation m_7981_(T value) { return ids.get(value); }
     /** get: the entry of an id, or null */
     public synchronized T m_7745_(ResourceLocation id) { return id == null ? null : byId.get(id); }
-    /** getOptional */
-    public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(m_7745_(id)); }
     /** containsKey */
     public synchronized boolean m_7804_(ResourceLocation id) { return byId.containsKey(id); }
     /** keySet */

@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 /** An immutable integer x/y/z triple. */
 public class Vec3i implements Comparable<Vec3i> {
-    /** ZERO */
-    public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
     protected final int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
@@ -18,12 +16,8 @@ public class Vec3i implements Comparable<Vec3i> {
 
     /** distSqr */
     public double m_123331_(Vec3i o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
-    /** distToCenterSqr */
-    public double m_203193_(net.minecraft.world.phys.Vec3 p) { double dx = x + 0.5 - p.f_82479_, dy = y + 0.5 - p.f_82480_, dz = z + 0.5 - p.f_82481_; return dx * dx + dy * dy + dz * dz; }
     /** closerThan */
     public boolean m_123314_(Vec3i o, double distance) { return m_123331_(o) < distance * distance; }
-    /** distManhattan */
-    public int m_123333_(Vec3i o) { return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z); }
 
     @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

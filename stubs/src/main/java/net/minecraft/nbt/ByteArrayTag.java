@@ -9,8 +9,6 @@ import java.util.Arrays;
 public final class ByteArrayTag implements Tag {
     private final byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
-    /** getAsByteArray */
-    public byte[] m_128227_() { return data; }
     @Override public byte m_7060_() { return TAG_BYTE_ARRAY; }
     @Override public Tag m_6426_() { return new ByteArrayTag(data.clone()); }
     @Override public String m_7916_() { return toString(); }

@@ -41,8 +41,6 @@ public class CompoundTag implements Tag {
         if (tag == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
     }
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
     /** getTagType: 0 when missing */
     public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.m_7060_(); }
     /** contains */
@@ -56,8 +54,6 @@ public class CompoundTag implements Tag {
     public void m_128473_(String key) { tags.remove(key); }
     /** getAllKeys */
     public Set<String> m_128431_() { return tags.keySet(); }
-    /** size */
-    public int m_128440_() { return tags.size(); }
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
     /** merge: copies all entries of other in, merging nested compounds */
@@ -73,26 +69,16 @@ public class CompoundTag implements Tag {
     // ---- typed puts
     /** putByte */
     public void m_128344_(String k, byte v) { tags.put(k, ByteTag.valueOf(v)); }
-    /** putShort */
-    public void m_128376_(String k, short v) { tags.put(k, ShortTag.valueOf(v)); }
     /** putInt */
     public void m_128405_(String k, int v) { tags.put(k, IntTag.valueOf(v)); }
     /** putLong */
     public void m_128356_(String k, long v) { tags.put(k, LongTag.valueOf(v)); }
-    /** putFloat */
-    public void m_128350_(String k, float v) { tags.put(k, FloatTag.valueOf(v)); }
     /** putDouble */
     public void m_128347_(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); }
     /** putString */
     public void m_128359_(String k, String v) { tags.put(k, StringTag.m_129297_(v)); }
     /** putBoolean */
     public void m_128379_(String k, boolean v) { tags.put(k, ByteTag.valueOf((byte) (v ? 1 : 0))); }
-    /** putByteArray */
-    public void m_128382_(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); }
-    /** putIntArray */
-    public void m_128385_(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
-    /** putLongArray */
-    public void m_128388_(String k, long[] v) { tags.put(k, new LongArrayTag(v)); }
     /** putUUID: stored as four ints */
     public void m_128362_(String k, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
@@ -103,26 +89,16 @@ public class CompoundTag implements Tag {
     private NumericTag num(String k) { return tags.get(k) instanceof NumericTag n ? n : null; }
     /** getByte */
     public byte m_128445_(String k) { NumericTag n = num(k); return n == null ? 0 : n.m_7063_(); }
-    /** getShort */
-    public short m_128448_(String k) { NumericTag n = num(k); return n == null ? 0 : n.m_7053_(); }
     /** getInt */
     public int m_128451_(String k) { NumericTag n = num(k); return n == null ? 0 : n.m_7047_(); }
     /** getLong */
     public long m_128454_(String k) { NumericTag n = num(k); return n == null ? 0L : n.m_7046_(); }
-    /** getFloat */
-    public float m_128457_(String k) { NumericTag n = num(k); return n == null ? 0f : n.m_7057_(); }
     /** getDouble */
     public double m_128459_(String k) { NumericTag n = num(k); return n == null ? 0d : n.m_7061_(); }
     /** getBoolean */
     public boolean m_128471_(String k) { return m_128445_(k) != 0; }
     /** getString */
     public String m_128461_(String k) { return tags.get(k) instanceof StringTag s ? s.m_7916_() : ""; }
-    /** getByteArray */
-    public byte[] m_128463_(String k) { return tags.get(k) instanceof ByteArrayTag t ? t.m_128227_() : new byte[0]; }
-    /** getIntArray */
-    public int[] m_128465_(String k) { return tags.get(k) instanceof IntArrayTag t ? t.m_128648_() : new int[0]; }
-    /** getLongArray */
-    public long[] m_128467_(String k) { return tags.get(k) instanceof LongArrayTag t ? t.m_128851_() : new long[0]; }
     /** getCompound: the stored compound, or a new empty one (not stored) */
     public CompoundTag m_128469_(String k) { return tags.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
     /** getList(key, elementType): the stored list when its elements have that type (or it is empty), else a new empty one */

@@ -9,8 +9,6 @@ import java.util.Arrays;
 public final class LongArrayTag implements Tag {
     private final long[] data;
     public LongArrayTag(long[] data) { this.data = data; }
-    /** getAsLongArray */
-    public long[] m_128851_() { return data; }
     @Override public byte m_7060_() { return TAG_LONG_ARRAY; }
     @Override public Tag m_6426_() { return new LongArrayTag(data.clone()); }
     @Override public String m_7916_() { return toString(); }

@@ -42,15 +42,6 @@ public final class NbtIo {
         m_128941_(tag, data);
         data.close();
     }
-    /** read(File): uncompressed, null when the file is missing */
-    public static CompoundTag m_128953_(File file) throws IOException {
-        if (!file.exists()) return null;
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) { return m_128928_(in); }
-    }
-    /** write(tag, File): uncompressed */
-    public static void m_128955_(CompoundTag tag, File file) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) { m_128941_(tag, out); }
-    }
 
     /** write(tag, DataOutput): the root as a named compound with an empty name */
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException {

@@ -18,16 +18,10 @@ public abstract class NumericTag implements Tag {
     public long m_7046_() { return value.longValue(); }
     /** getAsInt */
     public int m_7047_() { return value.intValue(); }
-    /** getAsShort */
-    public short m_7053_() { return value.shortValue(); }
     /** getAsByte */
     public byte m_7063_() { return value.byteValue(); }
     /** getAsDouble */
     public double m_7061_() { return value.doubleValue(); }
-    /** getAsFloat */
-    public float m_7057_() { return value.floatValue(); }
-    /** getAsNumber */
-    public Number m_8103_() { return value; }
 
     @Override public void m_6434_(DataOutput out) throws IOException {
         switch (id) {

@@ -50,23 +50,6 @@ public class FriendlyByteBuf {
         } while ((b & 0x80) != 0);
         return v;
     }
-    /** writeVarLong */
-    public FriendlyByteBuf m_130103_(long v) {
-        while ((v & ~0x7FL) != 0) { source.writeByte((int) (v & 0x7F) | 0x80); v >>>= 7; }
-        source.writeByte((int) v);
-        return this;
-    }
-    /** readVarLong */
-    public long m_130258_() {
-        long v = 0; int shift = 0; byte b;
-        do {
-            b = source.readByte();
-            v |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new IllegalStateException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return v;
-    }
 
     // ---- strings
     /** writeUtf(text, maxLength) */
@@ -78,8 +61,6 @@ public class FriendlyByteBuf {
         source.writeBytes(bytes);
         return this;
     }
-    /** writeUtf(text) */
-    public FriendlyByteBuf m_130070_(String text) { return m_130072_(text, MAX_STRING); }
     /** readUtf(maxLength) */
     public String m_130136_(int maxLength) {
         int len = m_130242_();
@@ -91,14 +72,10 @@ public class FriendlyByteBuf {
         if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
     }
-    /** readUtf() */
-    public String m_130277_() { return m_130136_(MAX_STRING); }
 
     // ---- arrays, ids, structured values
     /** writeByteArray */
     public FriendlyByteBuf m_130087_(byte[] bytes) { m_130130_(bytes.length); source.writeBytes(bytes); return this; }
-    /** readByteArray() */
-    public byte[] m_130052_() { return m_130101_(source.readableBytes()); }
     /** readByteArray(maxLength) */
     public byte[] m_130101_(int maxLength) {
         int len = m_130242_();
@@ -111,42 +88,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf m_130077_(UUID id) { source.writeLong(id.getMostSignificantBits()); source.writeLong(id.getLeastSignificantBits()); return this; }
     /** readUUID */
     public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
-    /** writeEnum */
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-    /** writeResourceLocation */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    /** readResourceLocation */
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(MAX_STRING)); }
-    /** writeBlockPos */
-    public FriendlyByteBuf m_130064_(BlockPos pos) { source.writeLong(pos.m_121878_()); return this; }
-    /** readBlockPos */
-    public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); }
-    /** writeNbt: a 0 byte for null, else the tag in NBT format */
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        if (tag == null) { source.writeByte(0); return this; }
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            NbtIo.m_128941_(tag, new DataOutputStream(bytes));
-            source.writeBytes(bytes.toByteArray());
-        } catch (IOException e) { throw new UncheckedIOException(e); }
-        return this;
-    }
-    /** readNbt */
-    public CompoundTag m_130260_() {
-        int start = source.readerIndex();
-        if (source.readByte() == 0) return null;
-        source.readerIndex(start);
-        byte[] rest = new byte[source.readableBytes()];
-        source.getBytes(start, rest);
-        try {
-            ByteArrayInputStream in = new ByteArrayInputStream(rest);
-            CompoundTag tag = NbtIo.m_128928_(new DataInputStream(in));
-            source.readerIndex(start + rest.length - in.available());
-            return tag;
-        } catch (IOException e) { throw new UncheckedIOException(e); }
-    }
 
     // ---- plain ByteBuf operations the callers use
     public boolean readBoolean() { return source.readBoolean(); }

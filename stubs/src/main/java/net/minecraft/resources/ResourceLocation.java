@@ -32,8 +32,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String m_135827_() { return namespace; }
     /** getPath */
     public String m_135815_() { return path; }
-    /** withPath */
-    public ResourceLocation m_247449_(String newPath) { return new ResourceLocation(namespace, newPath); }
     /** toLanguageKey(prefix): "prefix.namespace.path" with '/' made '.' */
     public String m_214298_(String prefix) { return prefix + "." + namespace + "." + path.replace('/', '.'); }
 

@@ -41,8 +41,6 @@ public class MinecraftServer {
 
     /** overworld */
     public ServerLevel m_129783_() { return overworld; }
-    /** getAllLevels */
-    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
     /** getProfileCache */
@@ -61,10 +59,6 @@ public class MinecraftServer {
     public CommandSourceStack m_129893_() { return new CommandSourceStack(this, null, 4, "Server"); }
     /** getProfilePermissions: the operator level of a player */
     public int m_129944_(GameProfile profile) { return playerList.standinOpLevel(profile); }
-    /** isDedicatedServer */
-    public boolean m_6982_() { return false; }
-    /** isRunning */
-    public boolean m_129918_() { return running; }
     /** isSameThread */
     public boolean m_18695_() { return Thread.currentThread() == serverThread; }
     /** execute: runs the task now (the stand-in server runs on the caller's thread) */

@@ -12,12 +12,8 @@ public class SoundEvent {
 
     /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location, 0f); }
-    /** createFixedRangeEvent */
-    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range); }
 
     /** getLocation */
     public ResourceLocation m_11660_() { return location; }
-    /** getRange(volume) */
-    public float m_215668_(float volume) { return range > 0 ? range : (volume > 1f ? 16f * volume : 16f); }
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -8,8 +8,6 @@ import net.minecraft.network.chat.Style;
 /** A run of styled code points, fed one by one to a sink (a line of laid-out text). */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    /** EMPTY */
-    FormattedCharSequence f_13691_ = sink -> true;
 
     /** accept: feeds every code point with its style; stops (returns false) when the sink says so. */
     boolean accept(FormattedCharSink sink);
@@ -27,11 +25,6 @@ public interface FormattedCharSequence {
         };
     }
 
-    /** composite of several sequences, in order. */
-    static FormattedCharSequence m_13693_(List<FormattedCharSequence> parts) {
-        List<FormattedCharSequence> copy = List.copyOf(parts);
-        return sink -> { for (FormattedCharSequence p : copy) if (!p.accept(sink)) return false; return true; };
-    }
 
     /** The plain text of the sequence (stand-in helper for readers such as a recording GuiGraphics). */
     default String standinText() {

@@ -38,6 +38,4 @@ public interface RandomSource {
     double m_188583_();
     /** setSeed */
     void m_188584_(long seed);
-    /** nextInt(min, maxExclusive) */
-    default int m_216339_(int min, int max) { return min + m_188503_(max - min); }
 }

@@ -8,8 +8,6 @@ public class InteractionResultHolder<T> {
 
     public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
 
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
     /** getObject */
     public T m_19095_() { return object; }
 
@@ -19,8 +17,6 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19096_(T o) { return new InteractionResultHolder<>(InteractionResult.CONSUME, o); }
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T o) { return new InteractionResultHolder<>(InteractionResult.PASS, o); }
-    /** fail */
-    public static <T> InteractionResultHolder<T> m_19100_(T o) { return new InteractionResultHolder<>(InteractionResult.FAIL, o); }
     /** sidedSuccess */
     public static <T> InteractionResultHolder<T> m_19092_(T o, boolean clientSide) { return clientSide ? m_19090_(o) : m_19096_(o); }
 

@@ -28,7 +28,6 @@ public class RenderTarget {
     public void m_83931_(float r, float g, float b, float a) { clear[0] = r; clear[1] = g; clear[2] = b; clear[3] = a; }
     public void m_83954_(boolean onOsx) { standinPixels().m_84997_(0, 0, f_83917_, f_83918_, clearAbgr()); }
     public void m_83947_(boolean setViewport) {}
-    public void m_83970_() {}
     public void m_83930_() { if (pixels != null) pixels.close(); pixels = null; BY_ID.remove(f_83920_); f_83920_ = -1; }
 
     /** Stand-in only: the live target with this frame buffer id (for the GL blit stand-in), or null. */

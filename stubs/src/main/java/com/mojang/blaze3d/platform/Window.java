@@ -9,9 +9,6 @@ public class Window {
     public Window(int width, int height, double guiScale) { this.width = width; this.height = height; this.guiScale = guiScale; }
 
     public long m_85439_() { return handle; }
-    public int m_85441_() { return width; }
-    public int m_85442_() { return height; }
-    public double m_85449_() { return guiScale; }
     public int m_85445_() { return (int) Math.ceil(width / guiScale); }
     public int m_85446_() { return (int) Math.ceil(height / guiScale); }
     /** Stand-in only: resize the window. */

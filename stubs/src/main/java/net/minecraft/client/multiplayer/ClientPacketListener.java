@@ -11,7 +11,6 @@ public class ClientPacketListener {
     private final Map<UUID, PlayerInfo> players = new ConcurrentHashMap<>();
 
     public PlayerInfo m_104949_(UUID id) { return players.get(id); }
-    public Collection<PlayerInfo> m_105142_() { return players.values(); }
 
     /** Stand-in only: a player joined or left the tab list. */
     public void standinAdd(PlayerInfo info) { players.put(info.standinId(), info); }

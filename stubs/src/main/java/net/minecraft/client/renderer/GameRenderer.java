@@ -25,7 +25,6 @@ public class GameRenderer {
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public Camera m_109153_() { return mainCamera; }
 
     /** Stand-in only: render one frame with the mouse at (mouseX, mouseY); returns what was drawn. */
     public GuiGraphics standinRender(int mouseX, int mouseY, float partialTick) {

@@ -15,8 +15,6 @@ public final class BuiltInRegistries {
     public static final Registry<Block> f_256975_ = new Registry<>(Registries.f_256747_);
     /** SOUND_EVENT */
     public static final Registry<SoundEvent> f_256894_ = new Registry<>(Registries.f_256840_);
-    /** CREATIVE_MODE_TAB */
-    public static final Registry<CreativeModeTab> f_279662_ = new Registry<>(Registries.f_279569_);
 
     static {
         // make sure the vanilla entries are in (class init only; safe when one of them is initialising already)

@@ -35,21 +35,11 @@ public interface Component {
         for (Component sibling : m_7360_()) sibling.standinVisit(own, visitor);
     }
 
-    /** getVisualOrderText */
-    default FormattedCharSequence m_7532_() {
-        List<FormattedCharSequence> parts = new java.util.ArrayList<>();
-        standinVisit(Style.f_131099_, (style, text) -> parts.add(FormattedCharSequence.m_13714_(text, style)));
-        return FormattedCharSequence.m_13693_(parts);
-    }
 
     /** literal */
     static MutableComponent m_237113_(String text) { return new MutableComponent(text == null ? "" : text); }
     /** translatable */
     static MutableComponent m_237115_(String key) { return new MutableComponent(key, new Object[0]); }
-    /** translatable with arguments */
-    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(key, args); }
     /** empty */
     static MutableComponent m_237119_() { return new MutableComponent(""); }
-    /** nullToEmpty */
-    static Component m_130674_(String text) { return m_237113_(text == null ? "" : text); }
 }

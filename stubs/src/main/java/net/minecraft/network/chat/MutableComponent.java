@@ -45,10 +45,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
     /** setStyle */
     public MutableComponent m_6270_(Style style) { this.style = style == null ? Style.f_131099_ : style; return this; }
-    /** withStyle(Style): this style filled in from the given one */
-    public MutableComponent m_130948_(Style other) { return m_6270_(other.m_131146_(style)); }
-    /** withStyle(UnaryOperator) */
-    public MutableComponent m_130938_(UnaryOperator<Style> op) { return m_6270_(op.apply(style)); }
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting format) { return m_6270_(style.m_131157_(format)); }
     /** withStyle(ChatFormatting...) */

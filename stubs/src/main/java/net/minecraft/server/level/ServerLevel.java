@@ -52,10 +52,6 @@ public class ServerLevel extends Level {
         for (Entity e : entities) if (e instanceof ServerPlayer p) out.add(p);
         return out;
     }
-    /** setDayTime */
-    public void m_8615_(long time) { dayTime = time; }
-    /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
-    public void m_8606_(int clear, int rain, boolean raining, boolean thundering) { standinSetWeather(raining, thundering); }
 
     /** scheduleTick(pos, block, delay): the block's tick runs after delay game ticks if it is still there */
     public synchronized void m_186460_(BlockPos pos, Block block, int delay) { scheduled.add(new ScheduledTick(pos.m_7949_(), block, gameTime + Math.max(1, delay))); }

@@ -39,10 +39,6 @@ public class GameProfileCache {
 
     /** get(UUID) */
     public synchronized Optional<GameProfile> m_11002_(UUID id) { return Optional.ofNullable(byId.get(id)); }
-    /** get(name), case-insensitive */
-    public synchronized Optional<GameProfile> m_10996_(String name) {
-        return byId.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
-    }
     /** add */
     public synchronized void m_10991_(GameProfile profile) { byId.put(profile.getId(), profile); m_11006_(); }
 

@@ -48,8 +48,6 @@ public class PlayerList {
         loadOps();
     }
 
-    /** getServer */
-    public MinecraftServer m_7873_() { return server; }
     /** getPlayers: the live list */
     public List<ServerPlayer> m_11314_() { return Collections.unmodifiableList(players); }
     /** getPlayer(UUID) */
@@ -59,12 +57,6 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-    /** getPlayerCount */
-    public int m_11309_() { return players.size(); }
-    /** getMaxPlayers */
-    public int m_11310_() { return 8; }
-    /** getPlayerNamesArray */
-    public String[] m_11291_() { return players.stream().map(p -> p.m_36316_().getName()).toArray(String[]::new); }
 
     // ---- operators
     /** op: permission level 4 */
@@ -73,16 +65,9 @@ public class PlayerList {
     public void standinOp(GameProfile profile, int level) { ops.put(profile.getId(), level); saveOps(); }
     /** deop */
     public void m_5750_(GameProfile profile) { ops.remove(profile.getId()); saveOps(); }
-    /** isOp */
-    public boolean m_11303_(GameProfile profile) { return ops.containsKey(profile.getId()); }
     /** The operator level of a profile, 0 for none (stand-in helper). */
     public int standinOpLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 
-    /** broadcastSystemMessage */
-    public void m_11240_(Component message, boolean actionBar) {
-        server.standinConsole(message.getString());
-        for (ServerPlayer p : players) p.m_5661_(message, actionBar);
-    }
 
     // ---- join, leave, save
     /** A player joins: made, loaded from playerdata, added to the level and the list (stand-in for placeNewPlayer). */

@@ -37,10 +37,6 @@ public abstract class Entity {
     public int m_19879_() { return id; }
     /** getUUID */
     public UUID m_20148_() { return f_19820_; }
-    /** setUUID */
-    public void m_20084_(UUID id) { f_19820_ = id; }
-    /** getStringUUID */
-    public String m_20149_() { return f_19820_.toString(); }
 
     /** level() */
     public Level m_9236_() { return level; }
@@ -62,14 +58,10 @@ public abstract class Entity {
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     /** setPos */
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    /** teleportTo */
-    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
     /** getXRot (pitch) */
     public float m_146909_() { return xRot; }
     /** getYRot (yaw) */
     public float m_146908_() { return yRot; }
-    /** setXRot */
-    public void m_146926_(float v) { xRot = v; }
     /** setYRot */
     public void m_146922_(float v) { yRot = v; }
     /** getViewXRot(partialTick) */
@@ -81,14 +73,10 @@ public abstract class Entity {
         xRot = Mth.m_14036_(xRot + (float) dPitch * 0.15f, -90f, 90f);
         yRot += (float) dYaw * 0.15f;
     }
-    /** getLookAngle */
-    public Vec3 m_20154_() { return Vec3.m_82498_(xRot, yRot); }
     /** getEyeHeight */
     public float m_20192_() { return standinHeight() * 0.85f; }
     /** getEyePosition(partialTick) */
     public Vec3 m_20299_(float partial) { return new Vec3(x, y + m_20192_(), z); }
-    /** getEyePosition() */
-    public Vec3 m_146892_() { return m_20299_(1f); }
     protected float standinWidth() { return 0.6f; }
     protected float standinHeight() { return 1.8f; }
     /** getBoundingBox */
@@ -97,20 +85,14 @@ public abstract class Entity {
     public double m_20280_(Entity o) { return m_20275_(o.x, o.y, o.z); }
     /** distanceToSqr(x, y, z) */
     public double m_20275_(double ox, double oy, double oz) { double dx = x - ox, dy = y - oy, dz = z - oz; return dx * dx + dy * dy + dz * dz; }
-    /** distanceTo */
-    public float m_20270_(Entity o) { return (float) Math.sqrt(m_20280_(o)); }
 
     // ---- state
     /** isShiftKeyDown */
     public boolean m_6144_() { return shiftKeyDown; }
     /** setShiftKeyDown */
     public void m_20260_(boolean down) { shiftKeyDown = down; }
-    /** isCrouching */
-    public boolean m_6047_() { return shiftKeyDown; }
     /** isAlive */
     public boolean m_6084_() { return !removed; }
-    /** isRemoved */
-    public boolean m_213877_() { return removed; }
     /** discard: removes the entity from its level */
     public void m_146870_() { removed = true; if (level != null) level.standinRemoveEntity(this); }
     /** getPermissionLevel: 0, players have their operator level */
@@ -121,8 +103,6 @@ public abstract class Entity {
     public CommandSourceStack m_20203_() { return new CommandSourceStack(m_20194_(), this, m_8088_(), m_7755_().getString()); }
     /** getName */
     public Component m_7755_() { return Component.m_237113_(getClass().getSimpleName()); }
-    /** getDisplayName */
-    public Component m_5446_() { return m_7755_(); }
     /** sendSystemMessage: only players show messages */
     public void m_213846_(Component message) {}
     /** tick */

@@ -24,13 +24,5 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
     /** getOffhandItem */
     public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
-    /** getHealth */
-    public float m_21223_() { return health; }
-    /** setHealth */
-    public void m_21153_(float h) { health = Math.max(0f, h); }
-    /** getYHeadRot */
-    public float m_6080_() { return f_20885_; }
-    /** setYHeadRot */
-    public void m_5616_(float r) { f_20885_ = r; }
     @Override public void m_146922_(float v) { super.m_146922_(v); f_20885_ = v; f_20883_ = v; }
 }

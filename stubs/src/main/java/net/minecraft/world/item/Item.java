@@ -33,14 +33,6 @@ public class Item implements ItemLike {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
             maxStackSize = n; return this;
         }
-        /** durability */
-        public Properties m_41503_(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
-        /** defaultDurability */
-        public Properties m_41499_(int damage) { return maxDamage == 0 ? m_41503_(damage) : this; }
-        /** fireResistant */
-        public Properties m_41486_() { fireResistant = true; return this; }
-        /** craftRemainder */
-        public Properties m_41495_(Item item) { craftingRemainingItem = item; return this; }
     }
 
     private final int maxStackSize;
@@ -56,14 +48,6 @@ public class Item implements ItemLike {
 
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
-    /** getMaxDamage */
-    public int m_41462_() { return maxDamage; }
-    /** canBeDepleted */
-    public boolean m_41465_() { return maxDamage > 0; }
-    /** isFireResistant */
-    public boolean m_41475_() { return fireResistant; }
-    /** getCraftingRemainingItem */
-    public Item m_41469_() { return craftingRemainingItem; }
     /** getDefaultInstance */
     public ItemStack m_7968_() { return new ItemStack(this); }
 
@@ -84,8 +68,6 @@ public class Item implements ItemLike {
     public String m_5671_(ItemStack stack) { return m_5524_(); }
     /** getName(stack) */
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5671_(stack)); }
-    /** getDescription */
-    public Component m_41466_() { return Component.m_237115_(m_5524_()); }
 
     @Override public String toString() { ResourceLocation id = standinId(); return id == null ? getClass().getSimpleName() : id.toString(); }
 }

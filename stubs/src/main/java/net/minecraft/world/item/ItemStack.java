@@ -71,35 +71,13 @@ public final class ItemStack {
     public CompoundTag m_41783_() { return tag; }
     /** getOrCreateTag */
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    /** setTag */
-    public void m_41751_(CompoundTag t) { tag = t; }
     /** getTagElement */
     public CompoundTag m_41737_(String key) { return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null; }
-    /** getOrCreateTagElement */
-    public CompoundTag m_41698_(String key) {
-        if (tag != null && tag.m_128425_(key, 10)) return tag.m_128469_(key);
-        CompoundTag c = new CompoundTag(); m_41784_().m_128365_(key, c); return c;
-    }
-    /** removeTagKey */
-    public void m_41749_(String key) { if (tag != null) { tag.m_128473_(key); if (tag.m_128456_()) tag = null; } }
 
     /** use: the item's right-click */
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); }
     /** inventoryTick */
     public void m_41666_(Level level, Entity entity, int slot, boolean selected) { if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected); }
-    /** getHoverName: a custom name (display.Name, plain text) or the item's name */
-    public Component m_41786_() {
-        CompoundTag display = m_41737_("display");
-        if (display != null && display.m_128425_("Name", 8)) return Component.m_237113_(display.m_128461_("Name"));
-        return m_41720_().m_7626_(this);
-    }
-    /** getTooltipLines: the name, then the item's own lines */
-    public List<Component> m_41651_(Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        return lines;
-    }
 
     /** save: {id, Count, tag} */
     public CompoundTag m_41739_(CompoundTag out) {
@@ -121,8 +99,6 @@ public final class ItemStack {
     public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) { return m_41656_(a, b) && Objects.equals(a.tag, b.tag); }
-    /** matches: same item, count and tag */
-    public static boolean m_41728_(ItemStack a, ItemStack b) { return (a.m_41619_() && b.m_41619_()) || (a.m_41613_() == b.m_41613_() && m_150942_(a, b)); }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }

@@ -11,14 +11,6 @@ public final class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     /** REDSTONE */
     public static final Item f_42451_ = register("redstone", new Item(new Item.Properties()));
-    /** DIAMOND */
-    public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
-    /** EMERALD */
-    public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
-    /** PAPER */
-    public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
-    /** STICK */
-    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
 
     private static Item register(String path, Item item) { return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("minecraft", path), item); }
 

@@ -26,8 +26,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** A world: a sparse block map (everything else is air), block entities, entities, time and weather. */
 public abstract class Level {
-    /** OVERWORLD */
-    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
 
     /** isClientSide */
     public final boolean f_46443_;
@@ -43,14 +41,8 @@ public abstract class Level {
     protected Level() { this(true); }
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
-    /** isClientSide */
-    public boolean m_5776_() { return f_46443_; }
-    /** dimension */
-    public ResourceKey<Level> m_46472_() { return f_46428_; }
     /** getServer: null on the client */
     public MinecraftServer m_7654_() { return null; }
-    /** getRandom */
-    public RandomSource m_213780_() { return f_46441_; }
 
     // ---- blocks
     /** getBlockState */
@@ -66,8 +58,6 @@ public abstract class Level {
     }
     /** setBlockAndUpdate */
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-    /** removeBlock */
-    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
     /** sendBlockUpdated: nothing to send in the stand-in */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
     /** updateNeighborsAt: tells the six neighbours that the block at pos changed */
@@ -86,8 +76,6 @@ public abstract class Level {
     }
     /** setBlockEntity */
     public void m_151523_(BlockEntity be) { be.m_142339_(this); blockEntities.put(be.m_58899_(), be); }
-    /** removeBlockEntity */
-    public void m_46747_(BlockPos pos) { blockEntities.remove(pos); }
     /** All non-air blocks (stand-in helper). */
     public Map<BlockPos, BlockState> standinBlocks() { return java.util.Collections.unmodifiableMap(blocks); }
 
@@ -130,12 +118,8 @@ public abstract class Level {
         for (Entity e : entities) if (type.isInstance(e) && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) out.add(type.cast(e));
         return out;
     }
-    /** getEntitiesOfClass(type, box) */
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
 
     // ---- time and weather
-    /** getGameTime */
-    public long m_46467_() { return gameTime; }
     /** getDayTime */
     public long m_46468_() { return dayTime; }
     /** isRaining */

@@ -27,11 +27,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
-    public void m_264152_(int x, int y) { this.x = x; this.y = y; }
-    public int m_5711_() { return f_93618_; }
-    public int m_93694_() { return f_93619_; }
     public Component m_6035_() { return message; }
-    public void m_93666_(Component message) { this.message = message; }
 
     public void m_5716_(double mouseX, double mouseY) {}
     @Override public boolean m_5953_(double mx, double my) { return f_93623_ && f_93624_ && mx >= x && my >= y && mx < x + f_93618_ && my < y + f_93619_; }

@@ -25,7 +25,6 @@ public class MultiLineEditBox extends AbstractWidget {
     public String m_239249_() { return value; }
     public void m_240159_(String text) { value = text.length() > charLimit ? text.substring(0, charLimit) : text; cursor = value.length(); valueListener.accept(value); }
     public void m_239313_(int limit) { if (limit < 0) throw new IllegalArgumentException("Character limit cannot be negative"); charLimit = limit; }
-    public void m_239273_(Consumer<String> listener) { valueListener = listener; }
 
     private void insert(String text) {
         StringBuilder clean = new StringBuilder();

@@ -29,7 +29,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
 
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft; this.f_96547_ = minecraft.f_91062_; this.f_96543_ = width; this.f_96544_ = height;
@@ -40,13 +39,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected void m_232761_() { m_169413_(); m_7522_(null); m_7856_(); }
 
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) { f_169369_.add(widget); f_96540_.add(widget); return widget; }
-    protected <T extends Renderable> T m_169394_(T renderable) { f_169369_.add(renderable); return renderable; }
-    protected <T extends GuiEventListener> T m_7787_(T listener) { f_96540_.add(listener); return listener; }
-    protected void m_169411_(GuiEventListener listener) {
-        if (listener instanceof Renderable r) f_169369_.remove(r);
-        f_96540_.remove(listener);
-        if (m_7222_() == listener) m_7522_(null);
-    }
     protected void m_169413_() { f_169369_.clear(); f_96540_.clear(); }
     @Override public List<? extends GuiEventListener> m_6702_() { return f_96540_; }
 

@@ -10,6 +10,5 @@ public class DynamicTexture extends AbstractTexture {
     public DynamicTexture(NativeImage pixels) { this.f_117977_ = pixels; m_117963_(); }
 
     public NativeImage m_117991_() { return f_117977_; }
-    public void m_117985_() {}
     @Override public void close() { if (f_117977_ != null) { f_117977_.close(); f_117977_ = null; } super.close(); }
 }

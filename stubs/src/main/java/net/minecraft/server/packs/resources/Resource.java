@@ -11,8 +11,4 @@ public class Resource {
 
     public Resource(String packId, IoSupplier<InputStream> streamSupplier) { this.packId = packId; this.streamSupplier = streamSupplier; }
 
-    /** open */
-    public InputStream m_215507_() throws IOException { return streamSupplier.get(); }
-    /** sourcePackId */
-    public String m_215506_() { return packId; }
 }

@@ -12,10 +12,6 @@ public interface ResourceManager {
     /** getResource: empty when there is no such file */
     Optional<Resource> m_213713_(ResourceLocation id);
 
-    /** getResourceOrThrow */
-    default Resource m_215593_(ResourceLocation id) throws FileNotFoundException {
-        return m_213713_(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
-    }
 
     /** A manager reading assets/NAMESPACE/PATH from the class path (the mod jar's resources). */
     ResourceManager STANDIN_CLASSPATH = id -> {

@@ -17,7 +17,5 @@ public class ItemEntity extends Entity {
 
     /** getItem */
     public ItemStack m_32055_() { return stack; }
-    /** setItem */
-    public void m_32045_(ItemStack s) { stack = s; }
     @Override public String toString() { return "ItemEntity[" + stack + " at " + m_20182_() + "]"; }
 }

@@ -45,21 +45,8 @@ public class Inventory {
         if (s.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
         return out;
     }
-    /** removeItemNoUpdate */
-    public ItemStack m_8016_(int slot) { ItemStack s = m_8020_(slot); m_6836_(slot, ItemStack.f_41583_); return s; }
-    /** removeItem(stack): takes that exact stack out */
-    public void m_36057_(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) for (int i = 0; i < l.size(); i++) if (l.get(i) == stack) { l.set(i, ItemStack.f_41583_); return; }
-    }
-    /** isEmpty */
-    public boolean m_7983_() { for (NonNullList<ItemStack> l : compartments) for (ItemStack s : l) if (!s.m_41619_()) return false; return true; }
     /** clearContent */
     public void m_6211_() { for (NonNullList<ItemStack> l : compartments) l.clear(); }
-    /** contains(stack): an equal item and tag somewhere */
-    public boolean m_36063_(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) for (ItemStack s : l) if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
-        return false;
-    }
     /** getFreeSlot: first empty main slot, or -1 */
     public int m_36062_() { for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i; return -1; }
     /** getSlotWithRemainingSpace: selected, offhand, then main slots holding the same item with room; -1 when none */
@@ -95,13 +82,9 @@ public class Inventory {
         if (stack.m_41613_() < before) m_6596_();
         return stack.m_41613_() < before;
     }
-    /** placeItemBackInInventory: adds, and drops what does not fit */
-    public void m_150079_(ItemStack stack) { m_36054_(stack); if (!stack.m_41619_() && f_35978_ != null) f_35978_.m_36176_(stack, false); }
 
     /** setChanged */
     public void m_6596_() { timesChanged++; }
-    /** getTimesChanged */
-    public int m_36072_() { return timesChanged; }
 
     /** tick: runs inventoryTick for every stack */
     public void m_36068_() {

@@ -55,14 +55,6 @@ public abstract class Player extends LivingEntity {
     public void standinShareInventory(Player other) { inventory = other.inventory; }
     /** getAbilities */
     public Abilities m_150110_() { return abilities; }
-    /** isCreative */
-    public boolean m_7500_() { return abilities.f_35937_; }
-    /** isSpectator */
-    public boolean m_5833_() { return false; }
-    /** isSecondaryUseActive */
-    public boolean m_36341_() { return m_6144_(); }
-    /** getScoreboardName */
-    public String m_6302_() { return gameProfile.getName(); }
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
     @Override protected float standinHeight() { return 1.8f; }
     @Override public float m_20192_() { return 1.62f; }
@@ -92,8 +84,6 @@ public abstract class Player extends LivingEntity {
         if (m_9236_() != null) m_9236_().m_7967_(e);
         return e;
     }
-    /** addItem */
-    public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
 
     /** tick: ticks the inventory's items */
     @Override public void m_8119_() { super.m_8119_(); inventory.m_36068_(); }

@@ -47,8 +47,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override public Item m_5456_() { Item i = Item.f_41373_.get(this); return i == null ? Items.f_41852_ : i; }
     /** getDescriptionId: "block.namespace.path" */
     public String m_7705_() { ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this); return id == null ? "block.unregistered" : id.m_214298_("block"); }
-    /** getName */
-    public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); }
 
     /** The registry id as text (stand-in helper). */
     public String standinIdString() { ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this); return id == null ? getClass().getSimpleName() : id.toString(); }

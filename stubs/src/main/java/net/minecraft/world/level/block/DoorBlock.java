@@ -32,8 +32,6 @@ public class DoorBlock extends Block {
 
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_52730_, f_52727_, f_52729_); }
 
-    /** isOpen */
-    public boolean m_52815_(BlockState state) { return state.m_61143_(f_52727_); }
 
     /** setOpen: opens/closes this door and its other half */
     public void m_153165_(Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {

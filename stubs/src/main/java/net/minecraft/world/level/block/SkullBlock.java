@@ -14,6 +14,4 @@ public class SkullBlock extends Block {
 
     public SkullBlock(Type type, BlockBehaviour.Properties properties) { super(properties); this.type = type; }
 
-    /** getType */
-    public Type m_48754_() { return type; }
 }

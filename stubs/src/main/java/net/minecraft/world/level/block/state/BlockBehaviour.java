@@ -20,13 +20,6 @@ public abstract class BlockBehaviour {
 
         /** of */
         public static Properties m_284310_() { return new Properties(); }
-        /** copy(block) */
-        public static Properties m_60926_(BlockBehaviour b) {
-            Properties p = new Properties(), o = b.f_60439_;
-            p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.canOcclude = o.canOcclude;
-            p.hasCollision = o.hasCollision; p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            return p;
-        }
         /** strength(destroyTime, explosionResistance) */
         public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; explosionResistance = Math.max(0f, resistance); return this; }
         /** strength(value) */
@@ -35,10 +28,6 @@ public abstract class BlockBehaviour {
         public Properties m_60955_() { canOcclude = false; return this; }
         /** noCollission */
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; }
-        /** requiresCorrectToolForDrops */
-        public Properties m_60999_() { requiresCorrectToolForDrops = true; return this; }
-        /** instabreak */
-        public Properties m_60966_() { return m_60978_(0f); }
     }
 
     /** properties */

@@ -7,8 +7,6 @@ public final class BlockStateProperties {
     public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
     /** POWERED */
     public static final BooleanProperty f_61448_ = BooleanProperty.m_61465_("powered");
-    /** LIT */
-    public static final BooleanProperty f_61443_ = BooleanProperty.m_61465_("lit");
     /** DOUBLE_BLOCK_HALF */
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
 
