@@ -69,7 +69,6 @@ public final class NbtIo {
             case Tag.TAG_BYTE_ARRAY: { byte[] b = new byte[length(in)]; in.readFully(b); return new ByteArrayTag(b); }
             case Tag.TAG_STRING: return StringTag.m_129297_(in.readUTF());
             case Tag.TAG_INT_ARRAY: { int[] a = new int[length(in)]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new IntArrayTag(a); }
-            case Tag.TAG_LONG_ARRAY: { long[] a = new long[length(in)]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new LongArrayTag(a); }
             case Tag.TAG_LIST: {
                 byte type = in.readByte();
                 int n = length(in);
