@@ -359,6 +359,7 @@ public final class Host {
         StringBuilder b = new StringBuilder();
         var inv = atClient.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) if (!inv.m_8020_(i).m_41619_()) b.append(name()).append(": slot ").append(i).append(' ').append(inv.m_8020_(i).m_41613_()).append("x ").append(inv.m_8020_(i).m_41720_()).append('\n');
+        for (var e : atClient.m_9236_().standinEntities()) if (e instanceof net.minecraft.world.entity.item.ItemEntity d && e.m_20280_(atClient) < 9) b.append(name()).append(": dropped here ").append(d.m_32055_().m_41613_()).append("x ").append(d.m_32055_().m_41720_()).append('\n');
         return b.length() == 0 ? name() + ": empty inventory" : b.toString().trim();
     }
 

@@ -78,12 +78,13 @@ class CommandsTest {
         ServerPlayer bob = h.player("Bob");
         var inv = bob.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) inv.m_6836_(i, h.stack("minecraft:redstone", 64));
-        inv.m_6836_(0, net.minecraft.world.item.ItemStack.f_41583_);
+        inv.m_6836_(0, h.stack("caltevel_phone:cash_1000", 10));
+        var before = java.util.List.copyOf(bob.m_9236_().standinEntities());
         TestHost.run(null, "/gzphonecashgive Bob 130005");
         assertEquals("64 caltevel_phone:cash_1000", inv.m_8020_(0).m_41613_() + " " + inv.m_8020_(0).m_41720_());
-        String dropped = bob.m_9236_().standinEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).m_32055_())
-                .map(s -> s.m_41613_() + " " + s.m_41720_()).toList().toString();
-        assertTrue(dropped.contains("64 caltevel_phone:cash_1000, 2 caltevel_phone:cash_1000, 5 caltevel_phone:cash_1]"), dropped);
+        var dropped = bob.m_9236_().standinEntities().stream().filter(e -> e instanceof ItemEntity && !before.contains(e)).map(e -> ((ItemEntity) e).m_32055_()).toList();
+        assertEquals("[10 caltevel_phone:cash_1000, 64 caltevel_phone:cash_1000, 2 caltevel_phone:cash_1000, 5 caltevel_phone:cash_1]", dropped.stream().map(s -> s.m_41613_() + " " + s.m_41720_()).toList().toString());
+        assertEquals(130005, 54 * 1000 + dropped.stream().mapToInt(s -> s.m_41613_() * Integer.parseInt(s.m_41720_().toString().replaceAll("\\D", ""))).sum());
         inv.m_6211_();
     }
 

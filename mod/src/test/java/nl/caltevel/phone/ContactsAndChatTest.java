@@ -13,6 +13,7 @@ import nl.caltevel.phone.config.PhoneServerConfig;
 import nl.caltevel.phone.data.PhoneData;
 import nl.caltevel.phone.data.PhoneGroups;
 import nl.caltevel.phone.data.PhoneSocialData;
+import nl.caltevel.phone.network.PhoneCommsNetwork;
 import nl.caltevel.phone.network.TextMessageNetwork;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -122,15 +123,20 @@ class ContactsAndChatTest {
         PhoneGroups.Room room = PhoneGroups.get(h.server).rooms.values().stream().filter(r -> r.name.equals(name)).findFirst().orElseThrow();
         assertEquals(java.util.Set.of(alice().m_20148_(), bob().m_20148_()), room.members);
         tap(name);
-        send("hi all");
-        assertEquals("hi all", room.messages.get(room.messages.size() - 1).text());
+        send("Meet at 5 | north gate");
+        assertEquals("Meet at 5 | north gate", room.messages.get(room.messages.size() - 1).text());
+        String photo = "grp" + System.nanoTime();
+        PhoneData.addPhoto(alice(), photo, 20);
+        PhoneCommsNetwork.request("group_send", room.id.toString(), "look | here|" + photo, 0); // what the screen sends for a gallery photo
+        assertEquals("look | here " + photo, room.messages.get(room.messages.size() - 1).text() + " " + room.messages.get(room.messages.size() - 1).photo());
+        PhoneData.removePhoto(alice(), photo);
 
         String out = as("Bob");
-        assertTrue(out.contains("Bob: [action bar] [" + name + "] Alice added you to the group") && out.contains("Bob: [action bar] [" + name + "] Alice: hi all"), out);
+        assertTrue(out.contains("Bob: [action bar] [" + name + "] Alice added you to the group") && out.contains("Bob: [action bar] [" + name + "] Alice: Meet at 5 | north gate"), out);
         app("Messages");
         tap("Groups");
         tap(name);
-        assertTrue(h.screen().matches("(?s).*Alice\n.*hi all.*"), h.screen());
+        assertTrue(h.screen().matches("(?s).*Alice\n.*Meet at 5 \\| north\n.*gate.*"), h.screen());
     }
 
     @Test void notificationsWaitForOfflinePlayersAndReachInstaZeroActivity() {

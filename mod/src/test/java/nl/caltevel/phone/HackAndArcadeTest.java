@@ -126,9 +126,11 @@ class HackAndArcadeTest {
         h.key("up", "");
         h.tick(40);
         assertTrue(h.screen().contains("GAME OVER") && !h.screen().contains("Score 0"));
+        h.as("Bob"); act("score", "snake:999990"); h.as("Alice");
         h.mc.m_91152_(new TemplatePhoneScreens.Games("black"));
+        assertFalse(h.screen().contains("Alice:"), "no rows before the answer");
         clickText(h, "Leaderboards");
-        assertTrue(("|" + ClientPhoneState.leaderboard).contains("|Alice:"));
+        assertTrue(h.screen().matches("(?s).*Leaderboards.*\n.*Bob:999990\n.*Alice:\\d+"), h.screen());
         h.mc.m_91152_(new TemplatePhoneScreens.Games("black"));
         clickText(h, "Tetris");
         h.key("space", "");

@@ -291,6 +291,7 @@ public final class TemplatePhoneScreens {
             card(g,px+10,py+112,pw-20,45,28,"Tetris","Rotate, drop and clear lines",()->Minecraft.m_91087_().m_91152_(new ArcadeGameScreen(shell,"tetris")));
             card(g,px+10,py+163,pw-20,45,29,"Flappy GZ","Slower tuned physics",()->Minecraft.m_91087_().m_91152_(new ArcadeGameScreen(shell,"flappy")));
             card(g,px+10,py+214,pw-20,45,20,"Leaderboards","CalteVel Arcade",()->PhoneNetwork.action("leaderboard","snake"));
+            int y=py+268; for(String row:ClientPhoneState.leaderboard.split("\\|")) if(!row.isBlank()&&y<py+310){ g.m_280056_(this.f_96547_,cut(row,26),px+18,y,WHITE,false); y+=12; }
         }
     }
 

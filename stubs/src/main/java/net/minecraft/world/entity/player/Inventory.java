@@ -60,7 +60,7 @@ public class Inventory {
         return !in.m_41619_() && ItemStack.m_150942_(in, add) && in.m_41753_() && in.m_41613_() < in.m_41741_();
     }
 
-    /** add: merges into stacks of the same item, then empty slots; the stack keeps what did not fit; true when any of it went in (creative: all taken) */
+    /** add: merges into stacks of the same item, then empty slots; the stack keeps what did not fit; true when all of it went in (creative: all taken) */
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
         int before = stack.m_41613_();
@@ -80,7 +80,7 @@ public class Inventory {
         }
         if (stack.m_41613_() == before && f_35978_ != null && f_35978_.m_150110_().f_35937_) { stack.m_41764_(0); return true; }
         if (stack.m_41613_() < before) m_6596_();
-        return stack.m_41613_() < before;
+        return stack.m_41619_();
     }
 
     /** setChanged */
