@@ -26,7 +26,7 @@ public final class PhoneExample {
         String[] w = line.split("\\s+");
         switch (w[0]) {
             case "" -> {}
-            case "console" -> h.command(null, line.substring(line.indexOf(' ') + 1).trim());
+            case "console" -> h.command(null, line.substring(w[0].length() + 1).trim());
             case "as" -> h.as(w[1]);
             case "op" -> h.op(w[1]);
             case "hold", "offhand" -> h.hold(w[0].equals("hold") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
@@ -42,7 +42,7 @@ public final class PhoneExample {
             case "key" -> h.key(w[1], w.length > 2 ? w[2] : "");
             case "click" -> h.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "scroll" -> h.scroll(h.mc.m_91268_().m_85445_() / 2.0, h.mc.m_91268_().m_85446_() / 2.0, Double.parseDouble(w[1]));
-            case "type" -> h.type(line.substring(line.indexOf(' ') + 1));
+            case "type" -> h.type(line.substring(w[0].length() + 1));
             case "screen" -> h.say(h.screen());
             case "watch" -> h.watch(Long.parseLong(w[1]));
             case "vehicle" -> { if (w.length > 1) h.vehicle(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 0, w.length > 5 ? w[5] : ""); h.vehicles().forEach(v -> h.say(v.toString())); }
