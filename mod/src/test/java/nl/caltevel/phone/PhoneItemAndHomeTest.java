@@ -29,6 +29,7 @@ class PhoneItemAndHomeTest {
         GuiGraphics.Text t = h.render().texts.stream().filter(x -> x.text().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not drawn: " + h.screen()));
         h.click(t.x() + h.mc.f_91062_.m_92895_(text) * 0.4, t.y() + 2);
     }
+    static List<String> heldSims(Host h) { List<String> n = new ArrayList<>(); for (int i = 0; i < 36; i++) { ItemStack s = h.atClient.m_150109_().m_8020_(i); if (s.m_41613_() > 0 && s.m_41720_().toString().equals("caltevel_phone:sim_card")) n.add(s.m_41784_().m_128461_("GZPhoneSimNumber")); } return n; }
     static String screenName(Host h) { return h.mc.f_91080_ == null ? "none" : h.mc.f_91080_.getClass().getSimpleName(); }
 
     @Test void opensWithUseAndKeyPAndClosesWithEscape() {
@@ -51,9 +52,11 @@ class PhoneItemAndHomeTest {
         String number = out.replaceAll("(?s).*SIM inserted \u2022 (06-\\d{8}).*", "$1");
         assertTrue(number.matches("06-\\d{8}"), out);
         assertTrue(h.atClient.m_21206_().m_41619_());
+        assertNull(h.mc.f_91080_); // inserting does not open the phone
         assertTrue(TestHost.run(h.atClient, "/gzphone sim").contains("SIM: " + number));
         h.sneak(true);
         assertTrue(use(h).contains("SIM ejected \u2022 " + number));
+        assertNull(h.mc.f_91080_);
         ItemStack sim = h.atClient.m_150109_().m_8020_(1);
         assertEquals("caltevel_phone:sim_card", sim.m_41720_().toString());
         assertTrue(TestHost.run(h.atClient, "/gzphone sim").contains("No active SIM"));
@@ -64,6 +67,14 @@ class PhoneItemAndHomeTest {
         assertTrue(h.atClient.m_21205_().m_41619_());
         h.atClient.m_21008_(InteractionHand.MAIN_HAND, h.atClient.m_21206_()); h.atClient.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
         assertTrue(h.tooltip().contains("SIM: " + number));
+        h.hold(InteractionHand.OFF_HAND, "caltevel_phone:sim_card", 1); // a second SIM: the one in the phone comes back
+        String second = use(h).replaceAll("(?s).*SIM inserted \u2022 (06-\\d{8}).*", "$1");
+        assertNull(h.mc.f_91080_);
+        assertEquals(List.of(number), heldSims(h));
+        h.atClient.m_21008_(InteractionHand.OFF_HAND, h.atClient.m_21205_()); // the first SIM in hand again, the phone in the other
+        h.atClient.m_21008_(InteractionHand.MAIN_HAND, h.atClient.m_150109_().m_8020_(1));
+        assertTrue(use(h).contains("SIM inserted \u2022 " + number));
+        assertEquals(List.of(second), heldSims(h));
         fresh("caltevel_phone:sim_card", null);
         assertTrue(use(h).contains("SIM ready: 06-"));
     }

@@ -199,6 +199,7 @@ public final class PhoneItems {
                 if (other.m_41720_() instanceof SimCardItem) {
                     String number = simNumber(other, sp);
 
+                    returnSim(sp, phone);
                     phone.m_41784_().m_128359_(SIM_NUMBER, number);
                     PhoneData.setNumber(sp, number);
 
@@ -253,6 +254,10 @@ public final class PhoneItems {
             }
 
             if (level.f_46443_) {
+                if (other.m_150930_(Items.f_42451_) || other.m_41720_() instanceof SimCardItem || player.m_6144_() && hasSim(phone)) {
+                    return InteractionResultHolder.m_19092_(phone, true);
+                }
+
                 if (battery(phone) <= 0) {
                     return InteractionResultHolder.m_19100_(phone);
                 }
@@ -340,6 +345,7 @@ public final class PhoneItems {
                 String number = simNumber(sim, sp);
 
                 if (other.m_41720_() instanceof PhoneItem) {
+                    returnSim(sp, other);
                     other.m_41784_().m_128359_(SIM_NUMBER, number);
                     PhoneData.setNumber(sp, number);
 
@@ -383,6 +389,20 @@ public final class PhoneItems {
                     Component.m_237113_("Use with a phone in your other hand")
                             .m_130940_(ChatFormatting.DARK_GRAY)
             );
+        }
+    }
+
+    /** Hands the SIM that a phone holds back to the player, before another one takes its place. */
+    private static void returnSim(ServerPlayer p, ItemStack phone) {
+        if (!PhoneItem.hasSim(phone)) {
+            return;
+        }
+
+        ItemStack sim = new ItemStack((ItemLike) CalteVelPhone.SIM_CARD.get());
+        sim.m_41784_().m_128359_(SIM_NUMBER, phone.m_41783_().m_128461_(SIM_NUMBER));
+
+        if (!p.m_150109_().m_36054_(sim)) {
+            p.m_36176_(sim, false);
         }
     }
 

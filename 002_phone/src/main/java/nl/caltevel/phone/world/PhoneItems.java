@@ -66,6 +66,7 @@ public final class PhoneItems {
             if (!level.f_46443_ && player instanceof ServerPlayer sp) {
                 if (other.m_41720_() instanceof SimCardItem) {
                     String number = simNumber(other, sp);
+                    returnSim(sp, phone);
                     phone.m_41784_().m_128359_(SIM_NUMBER, number);
                     PhoneData.setNumber(sp, number);
                     if (!sp.m_150110_().f_35937_) other.m_41774_(1);
@@ -90,7 +91,7 @@ public final class PhoneItems {
                 markBatteryClock(phone, level.m_46467_());
             }
             if (level.f_46443_) {
-                if (battery(phone) <= 0) return InteractionResultHolder.m_19092_(phone, true);
+                if (battery(phone) <= 0 || other.m_41720_() instanceof SimCardItem || player.m_6144_() && hasSim(phone)) return InteractionResultHolder.m_19092_(phone, true);
                 DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooks.openPhone(shell));
             }
             return InteractionResultHolder.m_19092_(phone, level.f_46443_);
@@ -180,6 +181,7 @@ public final class PhoneItems {
             if (!level.f_46443_ && player instanceof ServerPlayer sp) {
                 String number = simNumber(sim, sp);
                 if (other.m_41720_() instanceof PhoneItem) {
+                    returnSim(sp, other);
                     other.m_41784_().m_128359_(SIM_NUMBER, number);
                     PhoneData.setNumber(sp, number);
                     if (!sp.m_150110_().f_35937_) sim.m_41774_(1);
@@ -198,6 +200,14 @@ public final class PhoneItems {
             tooltip.add(Component.m_237113_(n.isBlank() ? "Unactivated SIM" : "Number: " + n).m_130940_(n.isBlank() ? ChatFormatting.GRAY : ChatFormatting.AQUA));
             tooltip.add(Component.m_237113_("Use with a phone in your other hand").m_130940_(ChatFormatting.DARK_GRAY));
         }
+    }
+
+    /** Hands the SIM that a phone holds back to the player, before another one takes its place. */
+    private static void returnSim(ServerPlayer p, ItemStack phone) {
+        if (!PhoneItem.hasSim(phone)) return;
+        ItemStack sim = new ItemStack(CalteVelPhone.SIM_CARD.get());
+        sim.m_41784_().m_128359_(SIM_NUMBER, phone.m_41783_().m_128461_(SIM_NUMBER));
+        if (!p.m_150109_().m_36054_(sim)) p.m_36176_(sim, false);
     }
 
     private static String simNumber(ItemStack sim, ServerPlayer p) {

@@ -63,6 +63,7 @@ public final class PhoneItems {
          if (!level.f_46443_ && player instanceof ServerPlayer sp) {
             if (other.m_41720_() instanceof SimCardItem) {
                String number = simNumber(other, sp);
+               returnSim(sp, phone);
                phone.m_41784_().m_128359_(SIM_NUMBER, number);
                PhoneData.setNumber(sp, number);
                if (!sp.m_150110_().f_35937_) other.m_41774_(1);
@@ -86,7 +87,7 @@ public final class PhoneItems {
             if (hasSim(phone)) PhoneData.setNumber(sp, phone.m_41783_().m_128461_(SIM_NUMBER));
          }
          if (level.f_46443_) {
-            if (battery(phone) <= 0) return InteractionResultHolder.m_19092_(phone, true);
+            if (battery(phone) <= 0 || other.m_41720_() instanceof SimCardItem || player.m_6144_() && hasSim(phone)) return InteractionResultHolder.m_19092_(phone, true);
             DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooks.openPhone(shell));
          }
          return InteractionResultHolder.m_19092_(phone, level.f_46443_);
@@ -98,7 +99,7 @@ public final class PhoneItems {
          if (level.f_46443_ || !(entity instanceof Player player)) return;
          boolean held = selected || player.m_21206_() == stack;
          UUID id = player.m_20148_();
-         if (!held) { HELD_TICKS.remove(id); return; }
+         if (!held) { if (!(player.m_21205_().m_41720_() instanceof PhoneItem) && !(player.m_21206_().m_41720_() instanceof PhoneItem)) HELD_TICKS.remove(id); return; }
          long t = HELD_TICKS.getOrDefault(id, 0L) + 1L;
          long interval = batteryIntervalTicks();
          if (t >= interval) { if (battery(stack) > 0) setBattery(stack, battery(stack) - 1); t = 0L; }
@@ -169,6 +170,7 @@ public final class PhoneItems {
          if (!level.f_46443_ && player instanceof ServerPlayer sp) {
             String number = simNumber(sim, sp);
             if (other.m_41720_() instanceof PhoneItem) {
+               returnSim(sp, other);
                other.m_41784_().m_128359_(SIM_NUMBER, number);
                PhoneData.setNumber(sp, number);
                if (!sp.m_150110_().f_35937_) sim.m_41774_(1);
@@ -184,6 +186,9 @@ public final class PhoneItems {
          tooltip.add(Component.m_237113_("Use with a phone in your other hand").m_130940_(ChatFormatting.DARK_GRAY));
       }
    }
+
+   /** Hands the SIM that a phone holds back to the player, before another one takes its place. */
+   private static void returnSim(ServerPlayer p, ItemStack phone) { if (!PhoneItem.hasSim(phone)) return; ItemStack sim = new ItemStack(CalteVelPhone.SIM_CARD.get()); sim.m_41784_().m_128359_(SIM_NUMBER, phone.m_41783_().m_128461_(SIM_NUMBER)); if (!p.m_150109_().m_36054_(sim)) p.m_36176_(sim, false); }
 
    private static String simNumber(ItemStack sim, ServerPlayer p) { String current = sim.m_41782_() ? sim.m_41783_().m_128461_(SIM_NUMBER) : ""; if (!current.isBlank()) return current; long seed = Math.abs((p.m_20148_().getLeastSignificantBits() ^ System.nanoTime())); String number = String.format(Locale.ROOT, "06-%08d", seed % 100000000L); sim.m_41784_().m_128359_(SIM_NUMBER, number); return number; }
 
