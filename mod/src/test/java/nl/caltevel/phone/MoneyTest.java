@@ -16,6 +16,7 @@ import nl.caltevel.phone.data.PhoneData;
 import nl.caltevel.phone.integration.EconomyBridge;
 import nl.caltevel.phone.integration.RacingBridge;
 import nl.caltevel.phone.network.AtmNetwork;
+import nl.caltevel.phone.network.PhoneNetwork;
 import nl.caltevel.phone.world.PhoneItems;
 import standin.Host;
 
@@ -124,6 +125,25 @@ class MoneyTest {
             TestHost.run(null, "/gzphoneatmresult Alice deposit true 100 600");
             assertEquals("Deposit failed - physical cash changed", ClientPhoneState.status);
             assertTrue(TestHost.since(from).contains("[Core] received /gzphoneatmproxy Alice rollback_deposit 100"));
+            TestHost.run(null, "/gzphonecashgive Alice 110");
+            click("Deposit"); click("$10"); click("Deposit");
+            TestHost.run(null, "/gzphoneatmresult Alice deposit true 100 700");
+            assertEquals(10, cash());
+        } finally { System.clearProperty("standin.vault"); }
+    }
+
+    @Test void walletWithoutVaultUsesFallbackBalance() {
+        System.setProperty("standin.vault", "off");
+        try {
+            PhoneData.addCrypto(alice, 1);
+            int zed = PhoneData.crypto(alice);
+            double before = EconomyBridge.balance(alice);
+            PhoneNetwork.action("crypto_sell", "1");
+            assertEquals(before + ClientPhoneState.cryptoPrice, EconomyBridge.balance(alice));
+            PhoneNetwork.action("crypto_buy", "1");
+            assertEquals("Bought 1 ZED", ClientPhoneState.status);
+            assertEquals(zed, PhoneData.crypto(alice));
+            assertEquals(before, EconomyBridge.balance(alice));
         } finally { System.clearProperty("standin.vault"); }
     }
 
@@ -164,5 +184,8 @@ class MoneyTest {
         assertTrue(h.screenText().contains("Not enough Race Tokens"));
         click("Refresh Vault");
         assertEquals(200 - ClientPhoneState.cryptoPrice, ClientPhoneState.money);
+        EconomyBridge.deposit(alice, ClientPhoneState.cryptoPrice);
+        PhoneNetwork.action("crypto_buy", String.valueOf((1L << 32) / ClientPhoneState.cryptoPrice + 1));
+        assertEquals("Not enough balance", ClientPhoneState.status);
     }
 }

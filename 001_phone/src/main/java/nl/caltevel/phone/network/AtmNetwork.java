@@ -37,6 +37,7 @@ public final class AtmNetwork {
     public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(new ResourceLocation("caltevel_phone", "atm")).networkProtocolVersion(() -> PROTO).clientAcceptedVersions(v -> PROTO.equals(v)).serverAcceptedVersions(v -> PROTO.equals(v)).simpleChannel();
     private static int id = 0;
     private static final Map<UUID, Pending> PENDING = new ConcurrentHashMap<>();
+    private static final Map<UUID, Double> LAST_BALANCE = new ConcurrentHashMap<>();
     private static volatile double CLIENT_BALANCE = 0.0D;
     private static volatile int CLIENT_CASH = 0;
     private static volatile String CLIENT_STATUS = "";
@@ -76,7 +77,7 @@ public final class AtmNetwork {
         if (PhoneServerConfig.ENABLE_CORE_BRIDGE.get()) {
             String tpl = PhoneServerConfig.ATM_CALLBACK_COMMAND.get();
             if (tpl != null && !tpl.isBlank()) {
-                if (!"balance".equals(action)) PENDING.put(player.m_20148_(), new Pending(action, amount, plan));
+                if (!"balance".equals(action) && PENDING.putIfAbsent(player.m_20148_(), new Pending(action, amount, plan)) != null) { respond(player, knownBalance(player), "Previous ATM transaction still waiting for Core"); return; }
                 String cmd = tpl.replace("{player}", safe(player.m_36316_().getName())).replace("{action}", safe(action)).replace("{amount}", Integer.toString(amount));
                 if (CoreBridge.runConsole(player, cmd)) return;
                 PENDING.remove(player.m_20148_());
@@ -123,8 +124,8 @@ public final class AtmNetwork {
         CoreBridge.runConsole(player, cmd);
     }
 
-    private static double knownBalance(ServerPlayer player) { return PhoneServerConfig.ENABLE_CORE_BRIDGE.get() ? CLIENT_BALANCE : EconomyBridge.balance(player); }
-    private static void respond(ServerPlayer player, double balance, String status) { CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ResponsePacket(balance, cashTotal(player), status == null ? "" : status)); }
+    private static double knownBalance(ServerPlayer player) { return PhoneServerConfig.ENABLE_CORE_BRIDGE.get() ? LAST_BALANCE.getOrDefault(player.m_20148_(), 0.0D) : EconomyBridge.balance(player); }
+    private static void respond(ServerPlayer player, double balance, String status) { LAST_BALANCE.put(player.m_20148_(), balance); CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ResponsePacket(balance, cashTotal(player), status == null ? "" : status)); }
     private record CashTake(int slot, int count, int value) {}
     private record CashPlan(int total, List<CashTake> takes) {}
     private record Pending(String action, int amount, CashPlan plan) {}

@@ -101,7 +101,7 @@ public final class PhoneNetwork {
         return 85 + (int)(Math.abs(Math.sin(day * 0.71D)) * 90D);
     }
     private static void cryptoBuy(ServerPlayer p, int units) {
-        int price = cryptoPrice(p); int cost = price * units;
+        int price = cryptoPrice(p); long cost = (long) price * units;
         if (EconomyBridge.withdraw(p, cost)) { PhoneData.addCrypto(p, units); sendSnapshot(p, "", "Bought " + units + " ZED"); }
         else sendSnapshot(p, "", "Not enough balance");
     }

@@ -29,7 +29,7 @@ public final class EconomyBridge {
         if (amount <= 0) return false;
         if (!PhoneServerConfig.ENABLE_VAULT.get()) return fallbackWithdraw(p, amount);
         VaultHandle h = vault();
-        if (h == null) return false;
+        if (h == null) return fallbackWithdraw(p, amount);
         Object player = bukkitPlayer(p);
         Boolean ok = invokeTransaction(h, "withdrawPlayer", player, amount);
         if (ok != null) return ok;
@@ -43,7 +43,7 @@ public final class EconomyBridge {
         if (amount <= 0) return false;
         if (!PhoneServerConfig.ENABLE_VAULT.get()) { fallbackDeposit(p, amount); return true; }
         VaultHandle h = vault();
-        if (h == null) return false;
+        if (h == null) { fallbackDeposit(p, amount); return true; }
         Object player = bukkitPlayer(p);
         Boolean ok = invokeTransaction(h, "depositPlayer", player, amount);
         if (ok != null) return ok;

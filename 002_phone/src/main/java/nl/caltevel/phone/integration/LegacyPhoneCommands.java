@@ -107,7 +107,7 @@ public final class LegacyPhoneCommands {
             int decimals = s.length() - comma - 1;
             if (decimals == 2) s = s.replace(',', '.');
             else s = s.replace(",", "");
-        }
+        } else if (dot != s.indexOf('.')) s = s.replace(".", "");
         try { return Double.parseDouble(s); } catch (Exception ignored) { return 0.0; }
     }
 

@@ -190,7 +190,10 @@ public final class AtmNetwork {
                     return;
                 }
                 // Do not remove cash or change balance here. Core confirms the actual transaction first.
-                PENDING_DEPOSITS.put(player.m_20148_(), amount);
+                if (PENDING_DEPOSITS.putIfAbsent(player.m_20148_(), amount) != null) {
+                    send(player, false, "Previous deposit still waiting for Core", known(player));
+                    return;
+                }
                 if (!CoreBridge.console(player, "gzphoneatmproxy " + player.m_36316_().getName() + " deposit " + amount)) {
                     PENDING_DEPOSITS.remove(player.m_20148_());
                     send(player, false, "Vault/Core bridge unavailable", known(player));
@@ -198,7 +201,10 @@ public final class AtmNetwork {
                 return;
             }
             if ("withdraw".equals(action)) {
-                PENDING_WITHDRAWS.put(player.m_20148_(), amount);
+                if (PENDING_WITHDRAWS.putIfAbsent(player.m_20148_(), amount) != null) {
+                    send(player, false, "Previous withdrawal still waiting for Core", known(player));
+                    return;
+                }
                 if (!CoreBridge.console(player, "gzphoneatmproxy " + player.m_36316_().getName() + " withdraw " + amount)) {
                     PENDING_WITHDRAWS.remove(player.m_20148_());
                     send(player, false, "Vault/Core bridge unavailable", known(player));

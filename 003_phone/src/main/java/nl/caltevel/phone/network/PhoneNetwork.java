@@ -173,7 +173,7 @@ public final class PhoneNetwork {
 
     private static void cryptoBuy(ServerPlayer p, int units) {
         int price = cryptoPrice(p);
-        int cost = price * units;
+        long cost = (long) price * units;
         if (EconomyBridge.withdraw(p, cost)) {
             PhoneData.addCrypto(p, units);
             sendSnapshot(p, "", "Bought " + units + " ZED");
