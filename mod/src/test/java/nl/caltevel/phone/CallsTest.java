@@ -11,6 +11,7 @@ import nl.caltevel.phone.client.CallsScreen;
 import nl.caltevel.phone.client.ClientCallState;
 import nl.caltevel.phone.config.PhoneServerConfig;
 import nl.caltevel.phone.data.PhoneData;
+import nl.caltevel.phone.integration.VoiceBridge;
 import nl.caltevel.phone.network.*;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -145,6 +146,9 @@ class CallsTest {
 
     @Test void groupCallJoinsShowsTheRosterAndEnds() {
         reset();
+        String bridged = VoiceBridge.createGroup(id("Alice").toString());
+        assertTrue(VoiceBridge.addGroup(bridged, h.player("Bob")));
+        VoiceBridge.endGroup(bridged);
         h.join("Carol");
         try {
             int from = TestHost.OUT.size();

@@ -35,8 +35,8 @@ public final class GroupCallRuntime {
         String alias = GROUP_BY_MEMBER.get(owner.m_20148_());
         boolean existing = alias != null && MEMBERS_BY_GROUP.containsKey(alias);
         if (!existing) {
-            alias = "gzgrp-" + owner.m_20148_().toString().substring(0, 8) + "-" + Long.toHexString(System.currentTimeMillis());
-            if (!VoiceBridge.createGroup(alias) || !VoiceBridge.addGroup(alias, owner)) {
+            alias = VoiceBridge.createGroup(owner.m_20148_().toString());
+            if (alias.isBlank()) {
                 owner.m_5661_(Component.m_237113_("[Phone] Group-call voice bridge unavailable."), true);
                 return;
             }
@@ -69,13 +69,13 @@ public final class GroupCallRuntime {
         try { if (callerUuid != null && !callerUuid.isBlank() && !invite.owner().equals(UUID.fromString(callerUuid))) return false; } catch (IllegalArgumentException ignored) { return false; }
         String alias = invite.alias();
         Set<UUID> members = MEMBERS_BY_GROUP.get(alias);
-        if (members == null) { PENDING_BY_MEMBER.remove(player.m_20148_()); PhoneExtrasNetwork.callState(player, null, false); return true; }
+        if (members == null) { PENDING_BY_MEMBER.remove(player.m_20148_()); PhoneExtrasNetwork.callState(player, null, false); return false; }
         ServerPlayer owner = player.f_8924_.m_6846_().m_11259_(invite.owner());
-        if (owner == null) { PENDING_BY_MEMBER.remove(player.m_20148_()); PhoneExtrasNetwork.callState(player, null, false); return true; }
+        if (owner == null) { PENDING_BY_MEMBER.remove(player.m_20148_()); PhoneExtrasNetwork.callState(player, null, false); return false; }
+        PENDING_BY_MEMBER.remove(player.m_20148_()); endIfMember(player);
         boolean addOk = VoiceBridge.addGroup(alias, player);
         System.out.println("[CalteVelPhone] Group accept/add " + player.m_36316_().getName() + " -> " + addOk);
-        PENDING_BY_MEMBER.remove(player.m_20148_());
-        if (!addOk) { PhoneExtrasNetwork.callState(player, owner, false); player.m_5661_(Component.m_237113_("[Phone] Could not join the group call."), true); return true; }
+        if (!addOk) { PhoneExtrasNetwork.callState(player, owner, false); player.m_5661_(Component.m_237113_("[Phone] Could not join the group call."), true); return false; }
         members.add(player.m_20148_()); GROUP_BY_MEMBER.put(player.m_20148_(), alias);
         PhoneExtrasNetwork.callState(player, owner, true); PhoneExtrasNetwork.callState(owner, player, true);
         player.m_5661_(Component.m_237113_("[Phone] Joined group call (" + members.size() + " players)."), true);

@@ -129,7 +129,7 @@ public final class PhoneExtrasNetwork {
         if (GroupCallAcceptHook.acceptAndActivate(sp, raw)) return;        try {
             java.util.UUID other = java.util.UUID.fromString(raw);
             java.util.UUID active = PhoneNetwork.callPeer(sp.m_20148_());
-            if (active == null || !active.equals(other)) return;
+            if (active == null || !active.equals(other) || sp.m_20148_().equals(CALL_INITIATORS.get(pairKey(sp.m_20148_(), other)))) return;
             ServerPlayer target = sp.f_8924_.m_6846_().m_11259_(other);
             if (target == null) return;
             sendCallPhase(sp, target, "ACTIVE");
@@ -241,7 +241,7 @@ public final class PhoneExtrasNetwork {
             if (other == null) return;
             double radius = PhoneServerConfig.BLUETOOTH_RADIUS.get();
             double maxSq = radius * radius;
-            if (sp.m_20280_(other) > maxSq) return;
+            if (sp.m_9236_() != other.m_9236_() || sp.m_20280_(other) > maxSq) return;
             PhoneData.addContact(sp, other.m_20148_());
             PhoneData.addContact(other, sp.m_20148_());
             sendBluetooth(sp); sendBluetooth(other);

@@ -188,6 +188,7 @@ public final class PhoneNetwork {
         if (PhoneData.number(p).isBlank()) { sendSnapshot(p, "", "Insert a SIM first"); return; }
         if (!PhoneServerConfig.ENABLE_VOICE_BRIDGE.get()) { sendSnapshot(p, "", "Voice bridge disabled"); return; }
         endGroupCall(p);
+        if (ACTIVE_CALLS.containsKey(p.m_20148_())) endCall(p, "");
         ServerPlayer to = findNumber(p, number);
         if (to != null && to != p) {
             boolean ok=VoiceBridge.start(p, to); if(ok){ ACTIVE_CALLS.put(p.m_20148_(), to.m_20148_()); ACTIVE_CALLS.put(to.m_20148_(), p.m_20148_()); nl.caltevel.phone.network.PhoneExtrasNetwork.callState(p,to,true); nl.caltevel.phone.network.PhoneExtrasNetwork.callState(to,p,true);} sendSnapshot(p,"",ok?"Calling "+number:"Call bridge unavailable"); if(ok) to.m_5661_(Component.m_237113_("[Phone] Incoming call from "+PhoneData.number(p)),true);
@@ -197,6 +198,7 @@ public final class PhoneNetwork {
         if (GroupCallRuntime.endIfMember(p)) return;
         UUID peerId = ACTIVE_CALLS.remove(p.m_20148_());
         ServerPlayer to = peerId == null ? findNumber(p, number) : p.f_8924_.m_6846_().m_11259_(peerId);
+        if (peerId == null && to != null && !p.m_20148_().equals(ACTIVE_CALLS.get(to.m_20148_()))) to = null;
         if (to != null) {
             ACTIVE_CALLS.remove(to.m_20148_());
             VoiceBridge.end(p, to);

@@ -27,12 +27,12 @@ public final class VoiceBridge {
         }
     }
 
-    public static boolean createGroup(String ownerUuid) {
+    public static String createGroup(String ownerUuid) {
         try {
             Object result = bridge().getMethod("createGroupCall", String.class).invoke(null, ownerUuid);
-            return result instanceof String s && !s.isBlank();
+            return result instanceof String s ? s : "";
         } catch (Throwable ignored) {
-            return false;
+            return "";
         }
     }
 

@@ -79,6 +79,7 @@ public final class GroupCallRuntime {
             GroupCallNetwork.phase(player, null, "IDLE");
             return true;
         }
+        endIfMember(player);
         if (!VoiceBridge.addGroup(groupId, player)) {
             GroupCallNetwork.phase(player, owner, "IDLE");
             player.m_5661_(Component.m_237113_("[Phone] Could not join the group call."), true);

@@ -156,8 +156,8 @@ public final class PhoneNetwork {
     }
 
     private static void sendMessage(ServerPlayer from,String raw,boolean photo){ String[] s=raw.split("\\|",2); if(s.length<1) return; ServerPlayer to=findNumber(from,s[0]); if(to==null){ sendSnapshot(from,"","Phone number is offline/unknown"); return; } String text=s.length>1?s[1]:""; String pid=photo?PhoneData.lastPhoto(from):""; if(photo&&pid.isEmpty()){ sendSnapshot(from,"","No native phone photo selected"); return; } PhoneSocialData.get(from.f_8924_).send(from,to,text,pid); sendSnapshot(from,"",PhoneData.ensurePhoneNumber(to)); to.m_5661_(Component.m_237113_("[Phone] New message from "+PhoneData.ensurePhoneNumber(from)),true); }
-    private static void startCall(ServerPlayer p,String number){ if(!PhoneServerConfig.ENABLE_VOICE_BRIDGE.get()){ sendSnapshot(p,"","Voice bridge disabled"); return; } endGroupCall(p); ServerPlayer to=findNumber(p,number); if(to==null||to==p){ sendSnapshot(p,"","Number unavailable"); return; } boolean ok=VoiceBridge.start(p,to); if(ok){ ACTIVE_CALLS.put(p.m_20148_(), to.m_20148_()); ACTIVE_CALLS.put(to.m_20148_(), p.m_20148_()); PhoneExtrasNetwork.callState(p,to,true); PhoneExtrasNetwork.callState(to,p,true); } sendSnapshot(p,"",ok?"Calling "+number:"Call bridge unavailable"); if(ok) to.m_5661_(Component.m_237113_("[Phone] Incoming call from "+PhoneData.ensurePhoneNumber(p)),true); }
-    private static void endCall(ServerPlayer p,String number){ UUID peerId=ACTIVE_CALLS.remove(p.m_20148_()); ServerPlayer to=peerId==null?findNumber(p,number):p.f_8924_.m_6846_().m_11259_(peerId); if(to!=null){ ACTIVE_CALLS.remove(to.m_20148_()); VoiceBridge.end(p,to); PhoneExtrasNetwork.callState(to,p,false); } PhoneExtrasNetwork.callState(p,to,false); sendSnapshot(p,"","Call ended"); }
+    private static void startCall(ServerPlayer p,String number){ if(!PhoneServerConfig.ENABLE_VOICE_BRIDGE.get()){ sendSnapshot(p,"","Voice bridge disabled"); return; } endGroupCall(p); if(ACTIVE_CALLS.containsKey(p.m_20148_())) endCall(p,""); ServerPlayer to=findNumber(p,number); if(to==null||to==p){ sendSnapshot(p,"","Number unavailable"); return; } boolean ok=VoiceBridge.start(p,to); if(ok){ ACTIVE_CALLS.put(p.m_20148_(), to.m_20148_()); ACTIVE_CALLS.put(to.m_20148_(), p.m_20148_()); PhoneExtrasNetwork.callState(p,to,true); PhoneExtrasNetwork.callState(to,p,true); } sendSnapshot(p,"",ok?"Calling "+number:"Call bridge unavailable"); if(ok) to.m_5661_(Component.m_237113_("[Phone] Incoming call from "+PhoneData.ensurePhoneNumber(p)),true); }
+    private static void endCall(ServerPlayer p,String number){ UUID peerId=ACTIVE_CALLS.remove(p.m_20148_()); ServerPlayer to=peerId==null?findNumber(p,number):p.f_8924_.m_6846_().m_11259_(peerId); if(peerId==null&&to!=null&&!p.m_20148_().equals(ACTIVE_CALLS.get(to.m_20148_()))) to=null; if(to!=null){ ACTIVE_CALLS.remove(to.m_20148_()); VoiceBridge.end(p,to); PhoneExtrasNetwork.callState(to,p,false); } PhoneExtrasNetwork.callState(p,to,false); sendSnapshot(p,"","Call ended"); }
 
     /** Ends any running call, then puts the owner and up to seven online numbers into a new voice group. */
     private static void startGroupCall(ServerPlayer owner,String raw){
@@ -165,12 +165,12 @@ public final class PhoneNetwork {
         endCall(owner,"");
         endGroupCall(owner);
         List<ServerPlayer> members=new ArrayList<>(); members.add(owner);
-        for(String n:raw.split(",")){ if(members.size()>=8) break; ServerPlayer p=findNumber(owner,n.trim()); if(p!=null&&p!=owner&&!members.contains(p)) members.add(p); }
+        for(String n:raw.split(",")){ if(members.size()>=8) break; ServerPlayer p=findNumber(owner,n.trim()); if(p!=null&&p!=owner&&!members.contains(p)&&!ACTIVE_GROUPS.containsKey(p.m_20148_())) members.add(p); }
         if(members.size()<2){ sendSnapshot(owner,"","Select at least one online contact"); return; }
-        String group="gz-"+owner.m_20148_().toString().substring(0,8)+"-"+Long.toHexString(System.currentTimeMillis());
-        if(!VoiceBridge.createGroup(group)){ sendSnapshot(owner,"","Group-call bridge unavailable"); return; }
+        String group=VoiceBridge.createGroup(owner.m_20148_().toString());
+        if(group.isBlank()){ sendSnapshot(owner,"","Group-call bridge unavailable"); return; }
         Set<UUID> ids=new HashSet<>();
-        for(ServerPlayer p:members) if(VoiceBridge.addGroup(group,p)){ ACTIVE_GROUPS.put(p.m_20148_(),group); ids.add(p.m_20148_()); p.m_5661_(Component.m_237113_("[Phone] Group call joined ("+members.size()+" players)"),true); }
+        for(ServerPlayer p:members) if(p==owner||VoiceBridge.addGroup(group,p)){ ACTIVE_GROUPS.put(p.m_20148_(),group); ids.add(p.m_20148_()); p.m_5661_(Component.m_237113_("[Phone] Group call joined ("+members.size()+" players)"),true); }
         GROUP_MEMBERS.put(group,ids);
         sendSnapshot(owner,"","GROUPCALL:"+group+"^"+ids.size());
     }

@@ -34,12 +34,12 @@ public final class VoiceBridge {
         }
     }
 
-    public static boolean createGroup(String owner) {
+    public static String createGroup(String owner) {
         try {
             Object value = bridge().getMethod("createGroupCall", String.class).invoke(null, owner);
-            return value instanceof String s && !s.isBlank();
+            return value instanceof String s ? s : "";
         } catch (Throwable ignored) {
-            return false;
+            return "";
         }
     }
 

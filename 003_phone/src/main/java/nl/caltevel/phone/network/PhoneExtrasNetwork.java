@@ -174,7 +174,7 @@ public final class PhoneExtrasNetwork {
             if (other == null) return;
 
             double r = (double) PhoneServerConfig.BLUETOOTH_RADIUS.get();
-            if (p.m_20280_(other) > r * r) {
+            if (p.m_9236_() != other.m_9236_() || p.m_20280_(other) > r * r) {
                 p.m_5661_(Component.m_237113_("[Phone] Bluetooth device is out of range."), true);
                 return;
             }
