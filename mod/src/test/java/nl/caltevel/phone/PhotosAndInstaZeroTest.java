@@ -75,6 +75,11 @@ class PhotosAndInstaZeroTest {
             assertEquals(id, PhoneData.photos(a).get(0)); assertArrayEquals(big, Files.readAllBytes(stored(h, id)));
             PhonePhotoNetwork.upload("../../x", png(8, false));
             assertEquals(id, PhoneData.photos(a).get(0));
+            Path dir = stored(h, id).getParent(), kept = dir.resolveSibling("photos-kept");
+            Files.move(dir, kept); Files.write(dir, new byte[0]); // a file where the photo folder belongs: saving fails
+            int from = TestHost.OUT.size();
+            try { assertFalse(PhoneData.photos(a).contains(upload(png(8, false)))); } finally { Files.delete(dir); Files.move(kept, dir); }
+            assertTrue(TestHost.since(from).contains("Alice: [action bar] [Phone] Photo could not be saved."));
         } finally { PhoneServerConfig.MAX_PHOTOS_PER_PLAYER.set(cap); PhoneServerConfig.MAX_NATIVE_PHOTO_BYTES.set(max); }
     }
 
@@ -118,7 +123,19 @@ class PhotosAndInstaZeroTest {
         from = TestHost.OUT.size();
         TextMessageNetwork.send(PhoneData.ensurePhoneNumber(a), "", true, photo); // not in Bob's gallery
         assertTrue(TestHost.since(from).contains("Bob: [action bar] [Phone] Select a synced Gallery photo first."));
+        PhonePhotoNetwork.upload(photo, png(14, false)); // Bob's bytes under the id he received
+        assertFalse(PhoneData.photos(b).contains(photo)); assertArrayEquals(png(11, false), Files.readAllBytes(stored(h, photo)));
         h.as("Alice");
+    }
+
+    @Test void unfinishedUploadIsDroppedAfterHalfAMinute() throws Exception {
+        Host h = TestHost.get(); byte[] b = png(80, true); String id = UUID.randomUUID().toString();
+        int n = (b.length + 19_999) / 20_000; assertTrue(n > 1);
+        for (int i = 0; i < n; i++) {
+            if (i == n - 1) Thread.sleep(30_500); // the last chunk comes too late
+            PhonePhotoNetwork.CHANNEL.sendToServer(new PhonePhotoNetwork.UploadChunk(id, i, n, Arrays.copyOfRange(b, i * 20_000, Math.min(b.length, i * 20_000 + 20_000))));
+        }
+        assertFalse(Files.exists(stored(h, id)));
     }
 
     @Test void instaZeroPostsStoriesLikesCommentsSearchAndProfiles() throws Exception {
@@ -160,12 +177,13 @@ class PhotosAndInstaZeroTest {
     @Test void instaZeroFeedLimitWeeklyRollAndSwitch() throws Exception {
         Host h = TestHost.get(); InstaZeroData d = InstaZeroData.get(h.server);
         String photo = upload(png(13, false));
-        int limit = PhoneServerConfig.INSTAZERO_FEED_LIMIT.get(), days = PhoneServerConfig.INSTAZERO_WEEK_DAYS.get();
+        int limit = PhoneServerConfig.INSTAZERO_FEED_LIMIT.get(), days = PhoneServerConfig.INSTAZERO_WEEK_DAYS.get(), cap = PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.get();
         try {
             PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(5);
             for (int i = 0; i < 6; i++) InstaPhotoPostNetwork.post(photo, "post " + i, "feed");
             InstaPhotoPostNetwork.post(photo, "kept", "profile");
             assertEquals(5, ClientExtraState.legacyRows.stream().filter(r -> r.icon().equals("photo")).count()); // the Ack reopens the feed
+            InstaPhotoPostNetwork.post(photo, "before the roll", "story");
             int all = d.size();
             InstaPhotoPostNetwork.post(UUID.randomUUID().toString(), "not mine", "feed");
             assertEquals(all, d.size());
@@ -173,13 +191,17 @@ class PhotosAndInstaZeroTest {
             h.tick(1200); // PhoneLifecycle rolls the week: feed posts go, profile posts stay
             assertTrue(d.size() < all && d.feed(System.currentTimeMillis() / ((days == 1 ? 2 : 1) * 86_400_000L), 100).isEmpty());
             assertEquals("kept", d.profile(h.atClient.m_20148_(), 100).get(0).caption());
+            assertTrue(d.stories(System.currentTimeMillis() / ((days == 1 ? 2 : 1) * 86_400_000L), 8).stream().anyMatch(s -> s.caption().equals("before the roll")));
+            PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.set(10);
+            for (int i = 0; i < 11; i++) InstaPhotoPostNetwork.post(photo, "profile " + i, "profile");
+            assertEquals(10, d.profile(h.atClient.m_20148_(), 100).size());
             PhoneServerConfig.ENABLE_INSTAZERO.set(false);
             int n = d.size();
             InstaPhotoPostNetwork.post(photo, "off", "feed"); PhoneExtrasNetwork.action("instazero_post", "off");
             assertEquals(n, d.size());
         } finally {
             PhoneServerConfig.ENABLE_INSTAZERO.set(true);
-            PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(limit); PhoneServerConfig.INSTAZERO_WEEK_DAYS.set(days);
+            PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(limit); PhoneServerConfig.INSTAZERO_WEEK_DAYS.set(days); PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.set(cap);
         }
     }
 }

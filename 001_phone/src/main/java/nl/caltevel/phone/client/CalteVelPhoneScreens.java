@@ -174,7 +174,7 @@ public final class CalteVelPhoneScreens {
         private void sendPhoto(){String t=message==null?"":message.m_94155_().trim();PhoneNetwork.action("message_photo",peer.number()+"|"+t);if(message!=null)message.m_94144_("");PhoneNetwork.action("conversation",peer.number());}
         private record Msg(String from,String text,String photo){}
         private List<Msg>parseMessages(){List<Msg>out=new ArrayList<>();String raw=ClientPhoneState.messages;if(raw==null||raw.isBlank())return out;for(String r:raw.split("~")){String[]q=r.split("\\^",4);if(q.length>=3)out.add(new Msg(q[0],q[2],q.length>3?q[3]:""));}return out;}
-        @Override public boolean m_6050_(double mx,double my,double d){scroll=Math.max(0,scroll+(d>0?1:-1));return true;}
+        @Override public boolean m_6050_(double mx,double my,double d){scroll=Math.max(0,Math.min(Math.max(0,parseMessages().size()-7),scroll+(d>0?1:-1)));return true;}
     }
 
     public static final class Calls extends Base {
@@ -216,7 +216,7 @@ public final class CalteVelPhoneScreens {
             for(int i=start;i<Math.min(ids.size(),start+12);i++){int col=n%3,row=n/3,x=px+11+col*58,y=py+66+row*52;panel(g,x,y,53,47);PhonePhotoClient.draw(g,ids.get(i),x+2,y+2,49,43);String id=ids.get(i);tap(x,y,53,47,()->PhonePhotoNetwork.request(id));n++;}
             if(ids.isEmpty())g.m_280137_(f_96547_,"No native phone photos yet",px+pw/2,py+139,MUTED);
         }
-        @Override public boolean m_6050_(double mx,double my,double d){scroll=Math.max(0,scroll+(d<0?3:-3));return true;}
+        @Override public boolean m_6050_(double mx,double my,double d){scroll=Math.max(0,Math.min(Math.max(0,PhonePhotoClient.gallery().size()-12),scroll+(d<0?3:-3)));return true;}
     }
 
     public static final class Wallet extends Base {

@@ -189,7 +189,7 @@ public final class InstaPostScreen extends TemplatePhoneScreens.PhoneScreen {
     tap(this.px + this.pw - 50, this.py + this.ph - 66, 42, 29, this::send);
     if (feedbackTicks > 0)
       g.m_280137_(
-          f_96547_, feedback, this.px + this.pw / 2, this.py + this.ph - 32, GREEN);
+          f_96547_, feedback, this.px + this.pw / 2, this.py + this.ph - 32, feedback.startsWith("Write") ? RED : GREEN);
     else
       g.m_280137_(
           f_96547_,

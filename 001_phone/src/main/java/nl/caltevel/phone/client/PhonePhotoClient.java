@@ -108,6 +108,7 @@ public final class PhonePhotoClient {
 
     public static boolean draw(GuiGraphics g,String id,int x,int y,int w,int h){
         if(id==null||id.isBlank()||w<=0||h<=0)return false;ResourceLocation loc=CACHE.get(id);
+        if(loc==null){byte[] bytes=LOCAL_BYTES.get(id);try{Path f=Minecraft.m_91087_().f_91069_.toPath().resolve("caltevel_phone").resolve("photos").resolve(id+".png");if(bytes==null&&Files.isRegularFile(f))bytes=Files.readAllBytes(f);}catch(Exception ignored){}if(bytes!=null&&receiveInternal(id,bytes))loc=CACHE.get(id);}
         if(loc==null){try{Minecraft mc=Minecraft.m_91087_();if(mc.m_91403_()!=null&&!mc.m_91091_())PhonePhotoNetwork.request(id);}catch(Throwable ignored){}return false;}
         // Crop the texture region so it fills the target box without stretching.
         int[] dim=DIMENSIONS.get(id);int tw=dim==null?3:dim[0],th=dim==null?4:dim[1];double dst=(double)w/h;double src=(double)tw/th;int sw=tw,sh=th,sx=0,sy=0;

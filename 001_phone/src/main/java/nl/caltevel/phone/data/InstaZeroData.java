@@ -93,7 +93,7 @@ public final class InstaZeroData extends SavedData {
 
     public synchronized List<Comment> comments(String postId, int limit) {
         List<Comment> out = new ArrayList<>();
-        for (int i = Math.max(0, comments.size() - 200); i < comments.size(); i++) { Comment c = comments.get(i); if (c.postId().equals(postId)) out.add(c); }
+        for (int i = 0; i < comments.size(); i++) { Comment c = comments.get(i); if (c.postId().equals(postId)) out.add(c); }
         if (out.size() > limit) return new ArrayList<>(out.subList(out.size() - limit, out.size()));
         return out;
     }

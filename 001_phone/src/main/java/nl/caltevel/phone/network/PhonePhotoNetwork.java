@@ -14,6 +14,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -155,14 +156,17 @@ public final class PhonePhotoNetwork {
         int max = Math.min(HARD_MAX, PhoneServerConfig.MAX_NATIVE_PHOTO_BYTES.get());
         if (bytes == null || bytes.length < 64 || bytes.length > max) return;
         Path f = photoFile(p, raw);
-        if (f == null) return;
+        if (f == null || Files.exists(f) && !PhoneData.photos(p).contains(raw)) return;
         try {
             Files.createDirectories(f.getParent());
             Files.write(f, bytes);
             PhoneData.addPhoto(p, raw, PhoneServerConfig.MAX_PHOTOS_PER_PLAYER.get());
             if (InstaZeroData.get(p.f_8924_).referencesPhoto(raw)) mirrorToSocial(p, raw);
             sendGallery(p);
-        } catch (Exception ignored) { }
+        } catch (Exception e) {
+            try { if (!PhoneData.photos(p).contains(raw)) Files.deleteIfExists(f); } catch (Exception ignored) { }
+            p.m_5661_(Component.m_237113_("[Phone] Photo could not be saved."), true);
+        }
     }
 
     public static boolean promoteToSocial(ServerPlayer p, String raw) {

@@ -27,9 +27,11 @@ public final class MessagesScreen extends TemplatePhoneScreens.PhoneScreen {
     @Override protected void m_7856_() {
         super.m_7856_();
         PhoneExtrasNetwork.action("bluetooth_scan", "");
+        String typed = message == null ? "" : message.m_94155_();
         message = new EditBox(f_96547_, px + 16, py + 263, pw - 66, 21, Component.m_237113_("Message"));
         message.m_257771_(Component.m_237113_("Type a message..."));
         message.m_94199_(256);
+        message.m_94144_(typed);
         message.m_94182_(false);
         message.m_94202_(0xFFF3F7FA);
         message.m_94194_(false);
@@ -66,7 +68,8 @@ public final class MessagesScreen extends TemplatePhoneScreens.PhoneScreen {
         g.m_280056_(f_96547_, recipientNumber, px + 12, py + 58, 0xFF8EA2B3, false);
         g.m_280509_(px + 10, py + 73, px + pw - 10, py + 249, 0xFF101820);
         List<ChatLine> lines = parseMessages(ClientPhoneState.messages);
-        int visible = 6, start = Math.max(0, lines.size() - visible - scroll), end = Math.min(lines.size(), start + visible);
+        int visible = 6, end = Math.max(0, lines.size() - scroll), start = Math.max(0, end - visible);
+        for (int i = end - 1, room = 169; i >= start; i--) if ((room -= lines.get(i).photo.isBlank() ? 25 : 47) < 0) { start = i + 1; break; }
         int y = py + 80;
         for (int i = start; i < end; i++) {
             ChatLine line = lines.get(i);
@@ -128,7 +131,7 @@ public final class MessagesScreen extends TemplatePhoneScreens.PhoneScreen {
 
     @Override public boolean m_6050_(double mx, double my, double d) {
         if (recipientNumber.isBlank()) { int max = Math.max(0, ClientExtraState.contacts.size() - 5); if (d < 0) scroll = Math.min(max, scroll + 1); else if (d > 0) scroll = Math.max(0, scroll - 1); }
-        else { int max = Math.max(0, parseMessages(ClientPhoneState.messages).size() - 6); if (d < 0) scroll = Math.min(max, scroll + 1); else if (d > 0) scroll = Math.max(0, scroll - 1); }
+        else { List<ChatLine> lines = parseMessages(ClientPhoneState.messages); int fit = 0; for (int room = 169; fit < Math.min(6, lines.size()) && (room -= lines.get(fit).photo.isBlank() ? 25 : 47) >= 0; ) fit++; int max = Math.max(0, lines.size() - fit); if (d < 0) scroll = Math.min(max, scroll + 1); else if (d > 0) scroll = Math.max(0, scroll - 1); }
         return true;
     }
 

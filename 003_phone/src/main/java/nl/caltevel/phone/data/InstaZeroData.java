@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /** InstaZero posts, likes and comments. Feed posts are dropped when the week rolls over;
- profile and story posts are kept. */
+ profile posts are kept up to the cap per player, story posts are kept. */
 public final class InstaZeroData extends SavedData {
     public record Post(String id, UUID owner, String author, String caption, String photoId, long created,
                        long week, String kind) {}
@@ -44,6 +44,7 @@ public final class InstaZeroData extends SavedData {
         Post post = new Post(id, p.m_20148_(), p.m_36316_().getName(), clean(caption, 280),
                 photoId == null ? "" : photoId, System.currentTimeMillis(), week, safeKind);
         posts.add(post);
+        trimProfile(p.m_20148_(), profileCap);
         m_77762_();
         return post;
     }
@@ -136,7 +137,7 @@ public final class InstaZeroData extends SavedData {
         long cutoff = System.currentTimeMillis() - 24L * 60L * 60L * 1000L;
         for (int i = posts.size() - 1; i >= 0 && newest.size() < limit; i--) {
             Post p = posts.get(i);
-            if (p.week() == feedWeek && "story".equals(normalizeKind(p.kind())) && !p.photoId().isBlank() && p.created() >= cutoff) newest.putIfAbsent(p.owner(), p);
+            if ("story".equals(normalizeKind(p.kind())) && !p.photoId().isBlank() && p.created() >= cutoff) newest.putIfAbsent(p.owner(), p);
         }
         return new ArrayList<>(newest.values());
     }
