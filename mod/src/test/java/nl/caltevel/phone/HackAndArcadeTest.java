@@ -135,6 +135,8 @@ class HackAndArcadeTest {
         clickText(h, "Tetris");
         h.key("space", "");
         assertFalse(h.screen().contains("Score 0"));
+        h.key("escape", "");
+        assertNull(h.mc.f_91080_, "Escape closes a running Tetris game");
         h.mc.m_91152_(new TemplatePhoneScreens.Games("black"));
         clickText(h, "Flappy GZ");
         h.tick(60);

@@ -3,10 +3,16 @@ package nl.caltevel.phone;
 import static nl.caltevel.phone.PhoneItemAndHomeTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
+import java.util.UUID;
 
 import net.minecraft.client.gui.GuiGraphics;
+import nl.caltevel.phone.client.PhonePhotoClient;
+import nl.caltevel.phone.client.PhonePreferences;
+import nl.caltevel.phone.client.PhoneV2Screens;
 import nl.caltevel.phone.config.PhoneClientConfig;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -28,6 +34,31 @@ class PhoneSettingsTest {
             clickText(h, "<");
             assertTrue(h.render().fills.stream().anyMatch(f -> f.color() == 0xff141c34), "the home screen draws Nightfall");
         } finally { PhoneClientConfig.NOTIFICATION_SOUND.set(1); PhoneClientConfig.WALLPAPER.set(0); PhoneClientConfig.SPEC.save(); h.mc.m_91152_(null); }
+    }
+
+    @Test void oldSettingsSetTheLatestPhotoAsWallpaper() throws Exception {
+        Host h = fresh("caltevel_phone:phone_black", null);
+        String id = UUID.randomUUID().toString();
+        PhonePhotoClient.receive(id, PhotosAndInstaZeroTest.png(16, false));
+        try {
+            h.mc.m_91152_(new PhoneV2Screens.Settings("black"));
+            clickText(h, "SET");
+            assertTrue(h.screen().contains("Wallpaper: " + ("photo:" + id).substring(0, 19) + "..."), h.screen());
+        } finally { PhonePreferences.setWallpaper("default"); h.mc.m_91152_(null); }
+    }
+
+    @Test void passcodeIsAskedAgainAfterARestart() throws Exception {
+        TestHost.get();
+        try {
+            assertTrue(PhonePreferences.setPasscode("1234"));
+            assertFalse(PhonePreferences.shouldShowLock());
+            Field loaded = PhonePreferences.class.getDeclaredField("loaded"), props = PhonePreferences.class.getDeclaredField("PROPS");
+            loaded.setAccessible(true); props.setAccessible(true);
+            loaded.set(null, false); ((Properties) props.get(null)).clear(); // the next start reads the file again
+            assertTrue(PhonePreferences.shouldShowLock());
+            assertTrue(PhonePreferences.verifyPasscode("1234"));
+            assertFalse(PhonePreferences.shouldShowLock());
+        } finally { PhonePreferences.clearPasscode(); PhonePreferences.setPasscodeEnabled(false); }
     }
 
     @Test void movesWhileOpenButNotWhileTyping() {

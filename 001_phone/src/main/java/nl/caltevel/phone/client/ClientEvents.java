@@ -159,6 +159,6 @@ public final class ClientEvents {
     }
     public static boolean isCapturing() { return cameraMode; }
     public static boolean isCameraMode() { return cameraMode; }
-    private static void sync(KeyMapping key, long w) { key.m_7249_(InputConstants.m_84830_(w, key.getKey().m_84873_())); }
+    private static void sync(KeyMapping key, long w) { boolean down = !PhoneMovementClient.typing(Minecraft.m_91087_()) && InputConstants.m_84830_(w, key.getKey().m_84873_()); if (down ? PhoneMovementClient.HELD.add(key) : PhoneMovementClient.HELD.remove(key)) key.m_7249_(down); }
     private static void drainKey(Minecraft mc, KeyMapping key) { try { while (key.m_90859_()) {} mc.f_91066_.f_92092_.m_7249_(false); } catch (Throwable ignored) {} }
 }

@@ -26,6 +26,8 @@ public final class PhonePreferences {
         if (Files.isRegularFile(FILE)) {
             try (InputStream in = Files.newInputStream(FILE)) { PROPS.load(in); } catch (IOException ignored) {}
         }
+        // An unlock lasts one game session: the next start asks for the passcode again.
+        PROPS.keySet().removeIf(k -> k.toString().startsWith("unlockedSession."));
     }
     private static synchronized void save() {
         load();

@@ -330,7 +330,9 @@ public final class PhoneV2Screens {
         }
 
         private void setWall(String id) {
-            PhoneClientConfig.WALLPAPER.set(Math.max(0, WALL_IDS.indexOf(id)));
+            // The config holds only the built-in wallpapers; a photo is kept in the phone's preferences.
+            PhonePreferences.setWallpaper(id);
+            if (WALL_IDS.contains(id)) PhoneClientConfig.WALLPAPER.set(WALL_IDS.indexOf(id));
         }
     }
 
@@ -533,7 +535,7 @@ public final class PhoneV2Screens {
 
     private record Target(String id, int tier, String name, boolean entity) {}
     private static final List<String> WALL_IDS = List.of("default", "ash", "radar", "dusk");
-    private static String wallId() { return WALL_IDS.get(PhoneClientConfig.WALLPAPER.get()); }
+    private static String wallId() { String p = PhonePreferences.wallpaper(); return p.startsWith("photo:") ? p : WALL_IDS.get(PhoneClientConfig.WALLPAPER.get()); }
 
     private static int parse(String s) { try { return Integer.parseInt(s); } catch (Exception ex) { return 1; } }
 

@@ -160,7 +160,9 @@ public final class ClientEvents {
     }
 
     private static void sync(KeyMapping key, long window) {
-        key.m_7249_(InputConstants.m_84830_(window, key.getKey().m_84873_()));
+        // Set only on a change, like PhoneMovementClient: a toggle key flips on every set-down.
+        boolean down = !PhoneMovementClient.typing(Minecraft.m_91087_()) && InputConstants.m_84830_(window, key.getKey().m_84873_());
+        if (down ? PhoneMovementClient.HELD.add(key) : PhoneMovementClient.HELD.remove(key)) key.m_7249_(down);
     }
 
     private static final class PhonePhotoNetworkSafe {

@@ -79,7 +79,7 @@ public final class ArcadeGameScreen extends TemplatePhoneScreens.PhoneScreen {
     @Override public boolean m_7933_(int key,int scan,int mods) {
         if (over && key==257) { reset(); return true; }
         if (game.equals("snake")) { if(key==265&&dy==0){nextDx=0;nextDy=-1;} else if(key==264&&dy==0){nextDx=0;nextDy=1;} else if(key==263&&dx==0){nextDx=-1;nextDy=0;} else if(key==262&&dx==0){nextDx=1;nextDy=0;} }
-        if (game.equals("tetris") && !over) { if(key==263) movePiece(-1,0); else if(key==262) movePiece(1,0); else if(key==264) { if(movePiece(0,1)) score++; } else if(key==265) rotate(); else if(key==32){ while(movePiece(0,1)) score+=2; lockPiece(); if(!over){clearLines(); spawnPiece();} } return true; }
+        if (game.equals("tetris") && !over) { if(key==263) movePiece(-1,0); else if(key==262) movePiece(1,0); else if(key==264) { if(movePiece(0,1)) score++; } else if(key==265) rotate(); else if(key==32){ while(movePiece(0,1)) score+=2; lockPiece(); if(!over){clearLines(); spawnPiece();} } else return super.m_7933_(key,scan,mods); return true; }
         if (game.equals("flappy") && key==32) { birdVel=-0.30; return true; }
         return super.m_7933_(key,scan,mods);
     }

@@ -54,7 +54,7 @@ public final class LaunderGameScreen extends TemplatePhoneScreens.PhoneScreen {
     private void tickRoad() {
         if (ticks >= ROAD_LIMIT) { fail(); return; }
         for (int i = 0; i < carX.length; i++) { int cadence = 2 + (i % 3); if (ticks % cadence == 0) { carX[i] += carDir[i]; if (carX[i] < -2) carX[i] = 16; if (carX[i] > 16) carX[i] = -2; } }
-        for (int lane = 0; lane < carX.length; lane++) { int y = 8 - lane; if (roadY == y && Math.abs(roadX - carX[lane]) <= 1) { roadLives--; roadX = 7; roadY = 9; progress = 0; if (roadLives <= 0) { fail(); return; } break; } }
+        for (int lane = 0; lane < carX.length; lane++) { int y = 8 - lane; if (roadY == y && roadX >= carX[lane] && roadX <= carX[lane] + 1) { roadLives--; roadX = 7; roadY = 9; progress = 0; if (roadLives <= 0) { fail(); return; } break; } }
         if (roadY <= 0) success();
     }
     private void tickSimon() { if (simonFailTicks > 0) simonFailTicks--; if (simonFailTicks <= 0) fail(); }

@@ -1,5 +1,8 @@
 package nl.caltevel.phone.client;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
@@ -21,13 +24,17 @@ import org.lwjgl.glfw.GLFW;
 @Mod.EventBusSubscriber(modid = "caltevel_phone", value = Dist.CLIENT)
 public final class PhoneMovementClient {
 
+    // The keys set down while the phone is open. A toggle key (sprint, sneak) flips on every
+    // set-down, so a key is set only when its state changes, not again each tick it is held.
+    static final Set<KeyMapping> HELD = new HashSet<>();
+
     private static boolean phoneOpen(Minecraft mc) {
         return mc.f_91074_ != null
                 && (mc.f_91080_ instanceof TemplatePhoneScreens.PhoneScreen
                         || mc.f_91080_ instanceof PhoneScreens.PhoneBase);
     }
 
-    private static boolean typing(Minecraft mc) {
+    static boolean typing(Minecraft mc) {
         GuiEventListener focus = mc.f_91080_ == null ? null : mc.f_91080_.m_7222_();
         while (focus != null) {
             if (focus instanceof EditBox box) {
@@ -69,6 +76,7 @@ public final class PhoneMovementClient {
         }
         Minecraft mc = Minecraft.m_91087_();
         if (!phoneOpen(mc)) {
+            HELD.clear();
             return;
         }
         boolean allow = !typing(mc);
@@ -81,7 +89,10 @@ public final class PhoneMovementClient {
                 mc.f_91066_.f_92090_,
                 mc.f_91066_.f_92091_
         }) {
-            key.m_7249_(allow && pressed(key, mc));
+            boolean down = allow && pressed(key, mc);
+            if (down ? HELD.add(key) : HELD.remove(key)) {
+                key.m_7249_(down);
+            }
         }
     }
 

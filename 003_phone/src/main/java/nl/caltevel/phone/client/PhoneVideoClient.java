@@ -170,8 +170,8 @@ public final class PhoneVideoClient {
                         try {
                             if (!enabled || generation != capturedGeneration
                                     || !ClientCallState.connected()) return;
-                            selfW = width; selfH = height; install(SELF, bytes);
-                            hasSelf = true; PhoneVideoNetwork.send(bytes);
+                            selfW = width; selfH = height;
+                            hasSelf = install(SELF, bytes); PhoneVideoNetwork.send(bytes);
                         } finally { processing.set(false); }
                     });
                     return;
@@ -182,15 +182,15 @@ public final class PhoneVideoClient {
         }
         processing.set(false);
     }
-    private static void install(ResourceLocation loc, byte[] bytes) {
+    private static boolean install(ResourceLocation loc, byte[] bytes) {
         try {
             NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(bytes));
             Minecraft mc = Minecraft.m_91087_();
             mc.m_91097_().m_118513_(loc);
             var texture = new DynamicTexture(image);
             mc.m_91097_().m_118495_(loc, texture);
-            texture.m_117960_(true, false);
-        } catch (Exception ignored) {}
+            texture.m_117960_(true, false); return true;
+        } catch (Exception ignored) { return false; }
     }
     public static void receive(UUID sender, byte[] bytes) {
         if (!ClientCallState.connected() || !sender.equals(ClientCallState.peerId)) return;
@@ -199,7 +199,7 @@ public final class PhoneVideoClient {
         if (bytes.length < 24
                 || bytes.length > 24000) return;
         int[] dimensions = PhoneVideoLimits.dimensions(bytes); if (dimensions == null) return;
-        int w = dimensions[0], h = dimensions[1]; remoteW = w; remoteH = h; install(REMOTE, bytes); hasRemote = true; lastRemote = System.currentTimeMillis();
+        int w = dimensions[0], h = dimensions[1]; remoteW = w; remoteH = h; hasRemote = install(REMOTE, bytes); lastRemote = System.currentTimeMillis();
     }
     public static boolean remote() { return hasRemote && System.currentTimeMillis() - lastRemote < 3000; }
     public static boolean draw(GuiGraphics g, boolean self, int x, int y, int w, int h) {
