@@ -37,6 +37,12 @@ class MoneyTest {
         fail("No " + text + " on " + h.screen());
     }
 
+    /** The colour of the last fill drawn under a text the screen draws: what the player sees behind it. */
+    static int under(GuiGraphics g, String text) {
+        GuiGraphics.Text t = g.texts.stream().filter(x -> x.text().equals(text)).findFirst().orElseThrow();
+        return g.fills.stream().filter(f -> f.x1() <= t.x() && t.x() < f.x2() && f.y1() <= t.y() && t.y() < f.y2()).reduce((a, b) -> b).orElseThrow().color();
+    }
+
     /** Puts a value in the ATM's amount field and presses the button. */
     void atm(String amount, String button) {
         click("$10"); click("10"); h.key("end", ""); h.key("backspace", ""); h.key("backspace", ""); h.type(amount); click(button);
@@ -67,6 +73,8 @@ class MoneyTest {
         double before = EconomyBridge.balance(alice);
         openAtm(1530);
         assertEquals("Vault balance updated", ClientPhoneState.status);
+        assertEquals(0xFF5A5A5A, under(h.render(), "Deposit")); // the buttons and amount box are drawn over the ATM's panel
+        assertEquals(0xFF000000, under(h.render(), "Enter amount"));
         click("$100"); click("Deposit");
         assertEquals(1430, cash());
         assertEquals(before + 100, EconomyBridge.balance(alice));

@@ -157,6 +157,12 @@ class PhotosAndInstaZeroTest {
         assertTrue(h.screenText().contains("No profile posts yet") || !h.screenText().contains("Pinned"));
     }
 
+    @Test void templateInstaZeroDrawsItsCaptionBoxOverThePhone() {
+        Host h = TestHost.get(); TemplatePhoneScreens.InstaZero s = new TemplatePhoneScreens.InstaZero("black", false);
+        s.m_6575_(h.mc, 854, 480); net.minecraft.client.gui.GuiGraphics g = new net.minecraft.client.gui.GuiGraphics(h.mc, null); s.m_88315_(g, 0, 0, 0f);
+        assertEquals(0xFF000000, MoneyTest.under(g, "Write a caption..."));
+    }
+
     @Test void instaZeroFeedLimitWeeklyRollAndSwitch() throws Exception {
         Host h = TestHost.get(); InstaZeroData d = InstaZeroData.get(h.server);
         String photo = upload(png(13, false));

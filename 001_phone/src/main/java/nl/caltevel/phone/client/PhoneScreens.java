@@ -65,7 +65,7 @@ public final class PhoneScreens {
         }
 
         @Override public boolean m_7933_(int key, int scan, int mods) {
-            movement(key, scan, true);
+            if (!(m_7222_() instanceof EditBox)) movement(key, scan, true);
             return super.m_7933_(key, scan, mods);
         }
 
@@ -124,8 +124,8 @@ public final class PhoneScreens {
         }
 
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt);
             chrome(g, "CalteVel Phone");
+            super.m_88315_(g, mx, my, pt);
             g.m_280056_(this.f_96547_, "Native OS • " + shell.toUpperCase(java.util.Locale.ROOT), px + 13, py + 38, MUTED, false);
             if (!ClientPhoneState.status.isBlank()) g.m_280137_(this.f_96547_, ClientPhoneState.status, px + pw / 2, py + 245, GREEN);
         }
@@ -144,7 +144,7 @@ public final class PhoneScreens {
             btn("Upgrade Hack", px + 14, py + 219, 190, 22, () -> PhoneNetwork.action("hack_upgrade", ""));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Wallet");
+            chrome(g, "Wallet"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 48, 190, 50);
             g.m_280056_(this.f_96547_, "BANK", px + 24, py + 59, MUTED, false);
             g.m_280056_(this.f_96547_, String.format(java.util.Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 76, TEXT, false);
@@ -171,7 +171,7 @@ public final class PhoneScreens {
             btn("Close", px + 72, py + 235, 76, 22, this::m_7379_);
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "GZ BANK ATM");
+            chrome(g, "GZ BANK ATM"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 48);
             g.m_280056_(this.f_96547_, "AVAILABLE BALANCE", px + 24, py + 63, MUTED, false);
             g.m_280056_(this.f_96547_, String.format(java.util.Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 80, GREEN, false);
@@ -196,7 +196,7 @@ public final class PhoneScreens {
             btn("End Call", px + 114, py + 142, 90, 20, () -> PhoneNetwork.action("endcall", number.m_94155_()));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Calls & Messages");
+            chrome(g, "Calls & Messages"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 174, 190, 90);
             String raw = ClientPhoneState.messages; int y = py + 181;
             if (raw.isBlank()) { g.m_280056_(this.f_96547_, "No conversation loaded", px + 23, y, MUTED, false); return; }
@@ -218,7 +218,7 @@ public final class PhoneScreens {
             btn("Import Offhand", px + 114, py + 52, 90, 22, () -> PhoneNetwork.action("import_offhand_photo", ""));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Camera & Gallery");
+            chrome(g, "Camera & Gallery"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 24, py + 88, 172, 150);
             g.m_280137_(this.f_96547_, "PictureCam linked", px + pw / 2, py + 98, ACCENT);
             g.m_280137_(this.f_96547_, "Phone shots are real PictureCam images", px + pw / 2, py + 116, MUTED);
@@ -238,7 +238,7 @@ public final class PhoneScreens {
             btn("Stop Shift", px + 114, py + 148, 90, 22, () -> PhoneNetwork.action("job_stop", ""));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Jobs");
+            chrome(g, "Jobs"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 42);
             g.m_280056_(this.f_96547_, "CURRENT", px + 24, py + 62, MUTED, false);
             g.m_280056_(this.f_96547_, ClientPhoneState.job.isBlank() ? "CalteVel Core bridge" : ClientPhoneState.job, px + 24, py + 77, TEXT, false);
@@ -254,7 +254,7 @@ public final class PhoneScreens {
             btn("Open Guild", px + 14, py + 112, 190, 24, () -> PhoneNetwork.action("guild_open", ""));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Guild");
+            chrome(g, "Guild"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 42);
             g.m_280056_(this.f_96547_, "YOUR GUILD", px + 24, py + 62, MUTED, false);
             g.m_280056_(this.f_96547_, ClientPhoneState.guild.isBlank() ? "Synced through CalteVel Core" : ClientPhoneState.guild, px + 24, py + 78, TEXT, false);
@@ -270,7 +270,7 @@ public final class PhoneScreens {
             btn("Open Corner Selling", px + 14, py + 128, 190, 24, () -> PhoneNetwork.action("corner_open", ""));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Corner Selling");
+            chrome(g, "Corner Selling"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 56);
             g.m_280056_(this.f_96547_, "STREET REP", px + 24, py + 63, MUTED, false);
             g.m_280056_(this.f_96547_, "Level " + ClientPhoneState.corner, px + 24, py + 83, GREEN, false);
@@ -283,7 +283,7 @@ public final class PhoneScreens {
         public Status(String s) { super("System Status", s); }
         @Override protected void m_7856_() { super.m_7856_(); back(); }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "System Status");
+            chrome(g, "System Status"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 180);
             g.m_280056_(this.f_96547_, "INTEGRATIONS", px + 24, py + 64, ACCENT, false);
             int y = py + 84;
@@ -307,7 +307,7 @@ public final class PhoneScreens {
             btn("Flappy Top", px + 148, py + 120, 58, 20, () -> PhoneNetwork.action("leaderboard", "flappy"));
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Arcade");
+            chrome(g, "Arcade"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 154, 190, 100);
             g.m_280056_(this.f_96547_, "LEADERBOARD", px + 24, py + 164, ACCENT, false);
             int y = py + 182;
@@ -353,7 +353,7 @@ public final class PhoneScreens {
         }
         private void finish() { if (!over) { over = true; PhoneNetwork.action("score", game + ":" + score); } }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, game.toUpperCase(java.util.Locale.ROOT));
+            chrome(g, game.toUpperCase(java.util.Locale.ROOT)); super.m_88315_(g, mx, my, pt);
             int ox = px + 20, oy = py + 52, cell = 10;
             g.m_280509_(ox, oy, ox + 180, oy + 160, 0xFF070B11);
             if (game.equals("snake")) {
@@ -395,7 +395,7 @@ public final class PhoneScreens {
             }
         }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt); chrome(g, "Hack T" + ClientPhoneState.hackTier);
+            chrome(g, "Hack T" + ClientPhoneState.hackTier); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 56);
             g.m_280056_(this.f_96547_, "TARGET", px + 24, py + 63, MUTED, false);
             HitResult h = Minecraft.m_91087_().f_91077_;

@@ -92,7 +92,6 @@ public final class PhoneScreens {
         }
 
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            super.m_88315_(g, mx, my, pt);
             chrome(g, "GZ BANK ATM");
             panel(g, px + 24, py + 52, 172, 61);
             g.m_280137_(this.f_96547_, "VAULT BALANCE", px + 110, py + 65, MUTED);
@@ -100,6 +99,7 @@ public final class PhoneScreens {
             g.m_280137_(this.f_96547_, "Physical cash ↔ Vault", px + 110, py + 119, MUTED);
             if (ClientPhoneState.status != null && !ClientPhoneState.status.isBlank())
                 g.m_280137_(this.f_96547_, ClientPhoneState.status.length() > 31 ? ClientPhoneState.status.substring(0, 31) : ClientPhoneState.status, px + 110, py + 286, MUTED);
+            super.m_88315_(g, mx, my, pt);
         }
     }
 

@@ -301,7 +301,7 @@ public final class TemplatePhoneScreens {
         public String captionText(){ return caption == null ? "" : caption.m_94155_().trim(); }
         public InstaZero(String shell,boolean profile){ super("InstaZero",shell); this.profile=profile; }
         @Override protected void m_7856_(){ super.m_7856_(); PhoneExtrasNetwork.action(profile?"instazero_profile":"instazero_open",""); caption = new EditBox(this.f_96547_, px+11, py+57, pw-58, 18, Component.m_237113_("Caption")); caption.m_257771_(Component.m_237113_("Write a caption...")); this.m_142416_(caption); }
-        @Override public void m_88315_(GuiGraphics g,int mx,int my,float pt){ super.m_88315_(g,mx,my,pt); taps.clear(); page(g,profile?"InstaZero Profile":"InstaZero");
+        @Override public void m_88315_(GuiGraphics g,int mx,int my,float pt){ taps.clear(); page(g,profile?"InstaZero Profile":"InstaZero");
             pill(g,px+10,py+82,82,"FEED",!profile,()->Minecraft.m_91087_().m_91152_(new InstaZero(shell,false))); pill(g,px+104,py+82,82,"PROFILE",profile,()->Minecraft.m_91087_().m_91152_(new InstaZero(shell,true)));
             g.m_280509_(px+pw-42,py+57,px+pw-10,py+76,-13722774); g.m_280137_(this.f_96547_,"POST",px+pw-26,py+63,WHITE); tap(px+pw-42,py+57,32,19,this::post);
             List<ClientExtraState.LegacyRow> rows=ClientExtraState.legacyRows; int start=Math.min(scroll,Math.max(0,rows.size()-2)); int y=py+110;
@@ -312,6 +312,7 @@ public final class TemplatePhoneScreens {
                 if(profile&&r.action()!=null&&r.action().equals("instazero_delete")){ g.m_280056_(this.f_96547_,"DELETE",px+128,y+68,RED,false); String id=r.arg(); tap(px+122,y+61,58,23,()->PhoneExtrasNetwork.action("instazero_delete",id)); }
                 y+=97; }
             if(rows.isEmpty()) g.m_280137_(this.f_96547_,profile?"No profile posts yet":"Feed is empty this week",px+pw/2,py+168,MUTED); g.m_280137_(this.f_96547_,"Scroll feed - profile history persists",px+pw/2,py+309,MUTED);
+            super.m_88315_(g,mx,my,pt);
         }
         private void post(){ String text = caption == null ? "" : caption.m_94155_().trim(); PhoneExtrasNetwork.action("instazero_post",text); if(caption!=null) caption.m_94144_(""); }
         @Override public boolean m_6050_(double mx,double my,double d){ int max=Math.max(0,ClientExtraState.legacyRows.size()-2); scroll=Math.max(0,Math.min(max,scroll+(d<0?1:-1))); return true; }
