@@ -76,6 +76,9 @@ class HackAndArcadeTest {
         assertTrue(state(h, 2, 0).contains("powered=true"));
         h.tick(60);
         assertTrue(state(h, 2, 0).contains("powered=false"));
+        h.place(X - 1, Y, Z, "securitycraft:reinforced_iron_trapdoor");
+        assertEquals("SecurityCraft access did not open", act("hack_block", keypad));
+        assertTrue(state(h, -1, 0).contains("open=false"));
         h.place(X + 4, Y, Z, "securitycraft:keypad_door");
         assertEquals("Security access opened", act("hack_block", keypad));
         assertTrue(state(h, 4, 0).contains("open=true") && state(h, 4, 1).contains("open=true"));

@@ -3,6 +3,8 @@ package nl.caltevel.phone.integration;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import com.mojang.logging.LogUtils;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
@@ -43,13 +45,14 @@ public final class FarmerBridge {
             }
             PhoneExtrasNetwork.legacy(p, "end", "");
         } catch (Throwable e) {
+            LogUtils.getLogger().warn("CalteVel Farmer bridge failed", e);
             PhoneExtrasNetwork.legacy(p, "begin", "farmer|Farmer|Bridge error|1");
             PhoneExtrasNetwork.legacy(p, "row", "farmer|alert|Farmer data unavailable|Check server log|-|none|-");
             PhoneExtrasNetwork.legacy(p, "end", "");
         }
     }
 
-    public static void accept(ServerPlayer p, String id) { if (!loaded()) return; try { Class<?> c = Class.forName("nl.caltevel.farmer.FarmerContractManager"); c.getMethod("accept", ServerPlayer.class, String.class).invoke(null, p, id); } catch (Throwable ignored) {} }
+    public static void accept(ServerPlayer p, String id) { if (!loaded()) return; try { Class<?> c = Class.forName("nl.caltevel.farmer.FarmerContractManager"); c.getMethod("accept", ServerPlayer.class, String.class).invoke(null, p, id); } catch (Throwable e) { LogUtils.getLogger().warn("CalteVel Farmer contract {} could not be accepted", id, e); } }
     public static void cancel(ServerPlayer p) { if (!loaded()) return; try { Class.forName("nl.caltevel.farmer.FarmerContractManager").getMethod("cancel", ServerPlayer.class).invoke(null, p); } catch (Throwable ignored) {} }
     public static void turnIn(ServerPlayer p) { if (!loaded()) return; try { Class.forName("nl.caltevel.farmer.FarmerContractManager").getMethod("turnIn", ServerPlayer.class).invoke(null, p); } catch (Throwable ignored) {} }
     private static String enc(String s) { return s == null ? "" : s.replace('|', '/').replace('~', ' '); }

@@ -19,7 +19,7 @@ public final class LegacyPhoneCommands {
                 .then(Commands.m_82129_("payload", StringArgumentType.greedyString())
                         .executes(ctx -> {
                             ServerPlayer p = ctx.getSource().m_81375_();
-                            process(p, StringArgumentType.getString(ctx, "payload"));
+                            process(p, StringArgumentType.getString(ctx, "payload"), ctx.getSource().m_6761_(2));
                             return 1;
                         })));
         e.getDispatcher().register(Commands.m_82127_("gzphoneuiproxy")
@@ -28,12 +28,12 @@ public final class LegacyPhoneCommands {
                         .then(Commands.m_82129_("payload", StringArgumentType.greedyString())
                                 .executes(ctx -> {
                                     ServerPlayer p = EntityArgument.m_91474_(ctx, "player");
-                                    process(p, StringArgumentType.getString(ctx, "payload"));
+                                    process(p, StringArgumentType.getString(ctx, "payload"), true);
                                     return 1;
                                 }))));
     }
 
-    private static void process(ServerPlayer p, String raw) {
+    private static void process(ServerPlayer p, String raw, boolean trusted) {
         if (p == null || raw == null) return;
         int cut = raw.indexOf('|');
         String type = cut < 0 ? raw : raw.substring(0, cut);
@@ -44,7 +44,7 @@ public final class LegacyPhoneCommands {
             PhoneExtrasNetwork.legacy(p, "row", payload);
         } else if ("nend".equalsIgnoreCase(type)) {
             PhoneExtrasNetwork.legacy(p, "end", payload);
-        } else if ("simstate".equalsIgnoreCase(type)) {
+        } else if (trusted && "simstate".equalsIgnoreCase(type)) {
             String[] q = payload.split("\\|", -1);
             boolean installed = q.length > 0 && Boolean.parseBoolean(q[0]);
             String number = q.length > 1 ? q[1].trim() : "";

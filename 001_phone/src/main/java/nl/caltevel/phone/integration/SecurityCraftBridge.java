@@ -67,7 +67,7 @@ public final class SecurityCraftBridge {
 
         boolean activated = activateDevice(player, pos, state);
         int opened = openState(player, pos, state) ? 1 : 0;
-        opened += forceNearbyDoors(player, pos, 5);
+        opened += forceNearbyDoors(player, pos, 5, phoneTier);
         boolean success = opened > 0 || activated;
         return new Result(success, success ? ("ACCESS GRANTED - " + opened + " door(s) forced open") : "Breach completed but target could not be opened");
     }
@@ -107,7 +107,7 @@ public final class SecurityCraftBridge {
         return activated;
     }
 
-    private static int forceNearbyDoors(ServerPlayer player, BlockPos origin, int radius) {
+    private static int forceNearbyDoors(ServerPlayer player, BlockPos origin, int radius, int phoneTier) {
         int opened = 0;
         Set<BlockPos> seen = new HashSet<>();
         for (int dx=-radius; dx<=radius; dx++) for (int dy=-radius; dy<=radius; dy++) for (int dz=-radius; dz<=radius; dz++) {
@@ -115,7 +115,10 @@ public final class SecurityCraftBridge {
             BlockState s = player.m_9236_().m_8055_(p);
             if (!hackable(s)) continue;
             BlockPos base = normalizeDoorPos(p, s);
-            if (seen.add(base) && openState(player, base, player.m_9236_().m_8055_(base))) opened++;
+            BlockState bs = player.m_9236_().m_8055_(base);
+            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(bs.m_60734_());
+            if (!seen.add(base) || phoneTier < (id == null ? 2 : requiredTier(id.m_135827_(), id.m_135815_(), bs))) continue;
+            if (bs.m_61138_(BlockStateProperties.f_61446_) && !(Boolean)bs.m_61143_(BlockStateProperties.f_61446_) && openState(player, base, bs)) opened++;
         }
         return opened;
     }

@@ -125,7 +125,7 @@ public final class SecurityCraftBridge {
         for (int dx = -radius; dx <= radius; dx++) for (int dy = -radius; dy <= radius; dy++) for (int dz = -radius; dz <= radius; dz++) {
             BlockPos candidate = center.m_7918_(dx, dy, dz);
             BlockState state = player.m_9236_().m_8055_(candidate);
-            if (!isSecurityAccessState(state)) continue;
+            if (!isSecurityAccessState(state) || requiredTier(ForgeRegistries.BLOCKS.getKey(state.m_60734_()).m_135815_()) > PhoneData.hackTier(player)) continue;
             BlockPos canonical = canonicalDoorPos(player, candidate);
             double distance = center.m_123331_(canonical);
             if (distance < bestDistance) {
