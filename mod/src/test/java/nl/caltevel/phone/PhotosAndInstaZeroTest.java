@@ -128,11 +128,14 @@ class PhotosAndInstaZeroTest {
         h.as("Alice");
     }
 
+    static java.lang.reflect.Field field(Class<?> c, String name) throws Exception { java.lang.reflect.Field f = c.getDeclaredField(name); f.setAccessible(true); return f; }
+
     @Test void unfinishedUploadIsDroppedAfterHalfAMinute() throws Exception {
         Host h = TestHost.get(); byte[] b = png(80, true); String id = UUID.randomUUID().toString();
         int n = (b.length + 19_999) / 20_000; assertTrue(n > 1);
         for (int i = 0; i < n; i++) {
-            if (i == n - 1) Thread.sleep(30_500); // the last chunk comes too late
+            if (i == n - 1) for (Object a : ((java.util.Map<?, ?>) field(PhonePhotoNetwork.class, "SERVER_UPLOADS").get(null)).values()) {
+                java.lang.reflect.Field c = field(a.getClass(), "created"); c.setLong(a, c.getLong(a) - 30_500); } // the last chunk comes half a minute later
             PhonePhotoNetwork.CHANNEL.sendToServer(new PhonePhotoNetwork.UploadChunk(id, i, n, Arrays.copyOfRange(b, i * 20_000, Math.min(b.length, i * 20_000 + 20_000))));
         }
         assertFalse(Files.exists(stored(h, id)));
@@ -183,7 +186,7 @@ class PhotosAndInstaZeroTest {
     @Test void instaZeroFeedLimitWeeklyRollAndSwitch() throws Exception {
         Host h = TestHost.get(); InstaZeroData d = InstaZeroData.get(h.server);
         String photo = upload(png(13, false));
-        int limit = PhoneServerConfig.INSTAZERO_FEED_LIMIT.get(), days = PhoneServerConfig.INSTAZERO_WEEK_DAYS.get(), cap = PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.get();
+        int limit = PhoneServerConfig.INSTAZERO_FEED_LIMIT.get(), days = PhoneServerConfig.INSTAZERO_WEEK_DAYS.get();
         try {
             PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(5);
             for (int i = 0; i < 6; i++) InstaPhotoPostNetwork.post(photo, "post " + i, "feed");
@@ -198,16 +201,13 @@ class PhotosAndInstaZeroTest {
             assertTrue(d.size() < all && d.feed(System.currentTimeMillis() / ((days == 1 ? 2 : 1) * 86_400_000L), 100).isEmpty());
             assertEquals("kept", d.profile(h.atClient.m_20148_(), 100).get(0).caption());
             assertTrue(d.stories(System.currentTimeMillis() / ((days == 1 ? 2 : 1) * 86_400_000L), 8).stream().anyMatch(s -> s.caption().equals("before the roll")));
-            PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.set(10);
-            for (int i = 0; i < 11; i++) InstaPhotoPostNetwork.post(photo, "profile " + i, "profile");
-            assertEquals(10, d.profile(h.atClient.m_20148_(), 100).size());
             PhoneServerConfig.ENABLE_INSTAZERO.set(false);
             int n = d.size();
             InstaPhotoPostNetwork.post(photo, "off", "feed"); PhoneExtrasNetwork.action("instazero_post", "off");
             assertEquals(n, d.size());
         } finally {
             PhoneServerConfig.ENABLE_INSTAZERO.set(true);
-            PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(limit); PhoneServerConfig.INSTAZERO_WEEK_DAYS.set(days); PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.set(cap);
+            PhoneServerConfig.INSTAZERO_FEED_LIMIT.set(limit); PhoneServerConfig.INSTAZERO_WEEK_DAYS.set(days);
         }
     }
 }

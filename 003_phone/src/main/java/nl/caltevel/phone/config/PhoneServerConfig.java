@@ -52,7 +52,7 @@ public final class PhoneServerConfig {
         MAX_NATIVE_PHOTO_BYTES = b.comment("Hard per-photo PNG upload limit. Native camera downsizes on the client before upload.").defineInRange("maxNativePhotoBytes", 450_000, 50_000, 600_000);
         MAX_PHOTOS_PER_PLAYER = b.comment("Photo ids kept in each player's phone gallery. Old ids are dropped from the gallery list; files can be cleaned administratively.").defineInRange("maxPhotosPerPlayer", 60, 5, 500);
         INSTAZERO_FEED_LIMIT = b.comment("Maximum active InstaZero posts returned to a phone at once.").defineInRange("instaZeroFeedLimit", 40, 5, 100);
-        INSTAZERO_PROFILE_POST_CAP = b.comment("Maximum persistent InstaZero profile posts per player.").defineInRange("instaZeroProfilePostCap", 100, 10, 1000);
+        INSTAZERO_PROFILE_POST_CAP = b.comment("Legacy profile cache size. Persistent profile posts are no longer automatically deleted.").defineInRange("instaZeroProfilePostCap", 100, 10, 1000);
         INSTAZERO_WEEK_DAYS = b.comment("InstaZero feed rollover period in real days. Default 7 days. This cleanup applies to the active InstaZero feed, not native Gallery photos.").defineInRange("instaZeroFeedDays", 7, 1, 30);
         b.pop();
         b.push("battery");

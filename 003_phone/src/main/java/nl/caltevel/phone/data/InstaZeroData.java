@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /** InstaZero posts, likes and comments. Feed posts are dropped when the week rolls over;
- profile posts are kept up to the cap per player, story posts are kept. */
+ profile and story posts are kept. */
 public final class InstaZeroData extends SavedData {
     public record Post(String id, UUID owner, String author, String caption, String photoId, long created,
                        long week, String kind) {}
@@ -44,7 +44,6 @@ public final class InstaZeroData extends SavedData {
         Post post = new Post(id, p.m_20148_(), p.m_36316_().getName(), clean(caption, 280),
                 photoId == null ? "" : photoId, System.currentTimeMillis(), week, safeKind);
         posts.add(post);
-        trimProfile(p.m_20148_(), profileCap);
         m_77762_();
         return post;
     }
