@@ -71,7 +71,7 @@ public final class PhoneSelfieRenderer {
             pose.m_252880_(72.0F, 147.0F, 0.0F);
             pose.m_85841_(200.0F, 200.0F, 200.0F);
             if (head == null)
-                head = (SkullModelBase) SkullBlockRenderer.m_173661_(mc.m_167973_()).get(SkullBlock.Types.PLAYER);
+                head = SkullBlockRenderer.m_173661_(mc.m_167973_()).get(SkullBlock.Types.PLAYER);
             float yaw = 180.0F + Mth.m_14036_(Mth.m_14177_(mc.f_91074_.f_20885_ - mc.f_91074_.f_20883_), -35.0F, 35.0F);
             head.m_6251_(0.0F, yaw, Mth.m_14036_(mc.f_91074_.m_146909_(), -25.0F, 25.0F));
             MultiBufferSource.BufferSource buffer = BUFFER;
