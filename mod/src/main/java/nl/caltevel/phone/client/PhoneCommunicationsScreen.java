@@ -214,8 +214,7 @@ public class PhoneCommunicationsScreen extends TemplatePhoneScreens.PhoneScreen 
                 avatar(g, PhoneCommsState.str(o, "id"), PhoneCommsState.str(o, "name"), px + 17, y + 8, 23);
                 label(g, PhoneCommsState.str(o, "name"), px + 49, y + 7, 124, WHITE);
                 label(g, PhoneCommsState.str(o, "preview"), px + 49, y + 23, 125, MUTED);
-                final int yy = y;
-                tap(px + 10, yy, pw - 20, 42, () -> open(o, true));
+                tap(px + 10, y, pw - 20, 42, () -> open(o, true));
                 y += 47;
             }
             tabs(g);
@@ -245,8 +244,7 @@ public class PhoneCommunicationsScreen extends TemplatePhoneScreens.PhoneScreen 
             avatar(g, id, PhoneCommsState.str(o, "name"), px + 17, y + 8, 23);
             label(g, PhoneCommsState.str(o, "name"), px + 49, y + 7, 100, WHITE);
             label(g, PhoneCommsState.str(o, "status"), px + 49, y + 23, 100, PhoneCommsState.str(o, "status").equals("Online") ? GREEN : MUTED);
-            final int yy = y;
-            tap(px + 10, yy, pw - 48, 39, () -> {
+            tap(px + 10, y, pw - 48, 39, () -> {
                 if (choosing) {
                     if (!selected.remove(id) && selected.size() < 15) selected.add(id);
                 } else open(o, false);

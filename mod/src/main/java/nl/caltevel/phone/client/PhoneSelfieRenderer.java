@@ -74,10 +74,9 @@ public final class PhoneSelfieRenderer {
                 head = SkullBlockRenderer.m_173661_(mc.m_167973_()).get(SkullBlock.Types.PLAYER);
             float yaw = 180.0F + Mth.m_14036_(Mth.m_14177_(mc.f_91074_.f_20885_ - mc.f_91074_.f_20883_), -35.0F, 35.0F);
             head.m_6251_(0.0F, yaw, Mth.m_14036_(mc.f_91074_.m_146909_(), -25.0F, 25.0F));
-            MultiBufferSource.BufferSource buffer = BUFFER;
-            head.m_7695_(pose, buffer.m_6299_(RenderType.m_110458_(mc.f_91074_.m_108560_())), 0xF000F0,
+            head.m_7695_(pose, BUFFER.m_6299_(RenderType.m_110458_(mc.f_91074_.m_108560_())), 0xF000F0,
                     OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
-            buffer.m_109911_();
+            BUFFER.m_109911_();
             return Screenshot.m_92279_(target);
         } finally {
             GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, read);

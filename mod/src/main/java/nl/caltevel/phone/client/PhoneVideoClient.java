@@ -199,7 +199,7 @@ public final class PhoneVideoClient {
         if (bytes.length < 24
                 || bytes.length > 24000) return;
         int[] dimensions = PhoneVideoLimits.dimensions(bytes); if (dimensions == null) return;
-        int w = dimensions[0], h = dimensions[1]; remoteW = w; remoteH = h; hasRemote = install(REMOTE, bytes); lastRemote = System.currentTimeMillis();
+        remoteW = dimensions[0]; remoteH = dimensions[1]; hasRemote = install(REMOTE, bytes); lastRemote = System.currentTimeMillis();
     }
     public static boolean remote() { return hasRemote && System.currentTimeMillis() - lastRemote < 3000; }
     public static boolean draw(GuiGraphics g, boolean self, int x, int y, int w, int h) {
