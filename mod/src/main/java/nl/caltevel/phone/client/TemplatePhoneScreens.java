@@ -111,7 +111,7 @@ public final class TemplatePhoneScreens {
             g.m_280137_(this.f_96547_,text,x+w/2,y+6,green ? WHITE : MUTED);
             tap(x,y,w,20,r);
         }
-        protected int shellColor(){ return switch(shell.toLowerCase(java.util.Locale.ROOT)){ case "green" -> -14793164; case "blue" -> -15253929; case "red" -> -10673111; default -> -15196893; }; }
+        protected int shellColor(){ return switch(shell.toLowerCase(Locale.ROOT)){ case "green" -> -14793164; case "blue" -> -15253929; case "red" -> -10673111; default -> -15196893; }; }
     }
 
     /** App launcher: a scrollable three-column grid of apps plus a dock. */
@@ -233,7 +233,7 @@ public final class TemplatePhoneScreens {
     public static final class Wallet extends PhoneScreen {
         public Wallet(String shell){ super("Wallet",shell); }
         @Override public void m_88315_(GuiGraphics g,int mx,int my,float pt){ super.m_88315_(g,mx,my,pt); taps.clear(); page(g,"Wallet");
-            g.m_280509_(px+10,py+58,px+pw-10,py+112,-14127791); g.m_280056_(this.f_96547_,"TOTAL BALANCE",px+20,py+70,-3413027,false); g.m_280056_(this.f_96547_,String.format(java.util.Locale.ROOT,"$%,.2f",ClientPhoneState.money),px+20,py+88,WHITE,false);
+            g.m_280509_(px+10,py+58,px+pw-10,py+112,-14127791); g.m_280056_(this.f_96547_,"TOTAL BALANCE",px+20,py+70,-3413027,false); g.m_280056_(this.f_96547_,String.format(Locale.ROOT,"$%,.2f",ClientPhoneState.money),px+20,py+88,WHITE,false);
             card(g,px+10,py+122,pw-20,43,22,"ZED Crypto",ClientPhoneState.crypto+" ZED - $"+ClientPhoneState.cryptoPrice,()->PhoneNetwork.action("crypto_buy","1"));
             card(g,px+10,py+171,pw-20,43,23,"Race Tokens",ClientPhoneState.raceTokens+" RT - convert 1 RT",()->PhoneNetwork.action("race_to_crypto","1"));
             card(g,px+10,py+220,pw-20,43,5,"Bank / Cash","Vault balance + physical cash",()->PhoneNetwork.action("wallet",""));
@@ -278,7 +278,7 @@ public final class TemplatePhoneScreens {
             int ox=px+42, oy=py+108, cell=38;
             for(int i=0;i<9;i++){ int cx=ox+(i%3)*cell, cy=oy+(i/3)*cell; boolean demoLit=i==shown; boolean clickFlash=!showing&&i==lastPressed&&now-lastPressAt<180; int outer=demoLit?GOLD:(clickFlash?-12994964:-15257540); int inner=demoLit?-12176:(clickFlash?-8722270:-16248038); g.m_280509_(cx,cy,cx+30,cy+30,outer); g.m_280509_(cx+3,cy+3,cx+27,cy+27,inner); if(!showing&&!failed){ int idx=i; tap(cx,cy,30,30,()->press(idx)); } }
             if(showing){ int seen=Math.min(sequence.length,(int)(elapsed/slotMs)+(shown>=0?1:0)); g.m_280137_(this.f_96547_,"Memorize  "+seen+" / "+sequence.length,px+pw/2,py+231,MUTED); g.m_280509_(px+24,py+247,px+172,py+253,-14535874); int progress=(int)Math.min(148L,148L*elapsed/Math.max(1L,demoLength)); g.m_280509_(px+24,py+247,px+24+progress,py+253,GOLD); }
-            else { long remaining=failed?0L:Math.max(0L,INPUT_LIMIT_MS-(now-inputStarted)); String timer=String.format(java.util.Locale.ROOT,"%.1fs",remaining/1000.0D); g.m_280137_(this.f_96547_,failed?"ACCESS DENIED":"Progress "+step+" / "+sequence.length,px+pw/2,py+231,failed?RED:GREEN); g.m_280137_(this.f_96547_,"FAIL IN  "+timer,px+pw/2,py+247,failed?RED:(remaining<3000L?RED:GOLD)); g.m_280509_(px+24,py+263,px+172,py+269,-14535874); int left=(int)(148L*remaining/INPUT_LIMIT_MS); if(left>0) g.m_280509_(px+24,py+263,px+24+left,py+269,remaining<3000L?RED:GREEN); }
+            else { long remaining=failed?0L:Math.max(0L,INPUT_LIMIT_MS-(now-inputStarted)); String timer=String.format(Locale.ROOT,"%.1fs",remaining/1000.0D); g.m_280137_(this.f_96547_,failed?"ACCESS DENIED":"Progress "+step+" / "+sequence.length,px+pw/2,py+231,failed?RED:GREEN); g.m_280137_(this.f_96547_,"FAIL IN  "+timer,px+pw/2,py+247,failed?RED:(remaining<3000L?RED:GOLD)); g.m_280509_(px+24,py+263,px+172,py+269,-14535874); int left=(int)(148L*remaining/INPUT_LIMIT_MS); if(left>0) g.m_280509_(px+24,py+263,px+24+left,py+269,remaining<3000L?RED:GREEN); }
             g.m_280137_(this.f_96547_,failed?"Go back and try again":"Wrong block or timeout = fail",px+pw/2,py+284,failed?RED:MUTED);
         }
         private void press(int i){ if(failed||inputStarted<0L) return; long now=System.currentTimeMillis(); if(now-inputStarted>=INPUT_LIMIT_MS){ failed=true; return; } lastPressed=i; lastPressAt=now; if(i!=sequence[step]){ failed=true; return; } step++; if(step>=sequence.length){ PhoneNetwork.action("hack_block",pos); Minecraft.m_91087_().m_91152_(new Hack(shell)); } }
