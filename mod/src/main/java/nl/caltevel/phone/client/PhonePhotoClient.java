@@ -251,7 +251,7 @@ public final class PhonePhotoClient {
             try (Stream<Path> stream = Files.list(root)) {
                 stream.filter(p -> p.getFileName().toString().endsWith(".png")).forEach(files::add);
             }
-            files.sort((a, b) -> Long.compare(mod(b), mod(a)));
+            files.sort((a, b) -> Long.compare(modifiedTime(b), modifiedTime(a)));
             LinkedHashSet<String> ids = new LinkedHashSet<>();
             for (Path p : files) {
                 String n = p.getFileName().toString();
@@ -266,7 +266,7 @@ public final class PhonePhotoClient {
         } catch (Throwable ignored) {}
     }
 
-    private static long mod(Path p) {
+    private static long modifiedTime(Path p) {
         try { return Files.getLastModifiedTime(p).toMillis(); } catch (Exception e) { return 0; }
     }
 

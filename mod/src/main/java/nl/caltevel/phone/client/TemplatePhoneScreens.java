@@ -259,7 +259,7 @@ public final class TemplatePhoneScreens {
         @Override public void m_88315_(GuiGraphics g,int mx,int my,float pt){ super.m_88315_(g,mx,my,pt); taps.clear(); page(g,"Hack Terminal"); g.m_280056_(this.f_96547_,"SECURITY LEVEL",px+11,py+58,MUTED,false);
             for(int i=0;i<5;i++) g.m_280509_(px+11+i*34,py+74,px+39+i*34,py+81,i<ClientPhoneState.hackTier?RED:-14142403);
             card(g,px+10,py+91,pw-20,40,8,"Scan Nearby","SecurityCraft scan on demand",()->PhoneNetwork.action("security_scan","")); List<HackTarget> t=targets(); int start=Math.min(scroll,Math.max(0,t.size()-3)); int y=py+138;
-            for(int i=start;i<Math.min(t.size(),start+3);i++){ HackTarget x=t.get(i); card(g,px+10,y,pw-20,43,26,cut(x.name,18),"Required T"+x.tier+" - start minigame",()->Minecraft.m_91087_().m_91152_(new HackPuzzle(shell,x.pos,x.name))); y+=48; }
+            for(int i=start;i<Math.min(t.size(),start+3);i++){ HackTarget target=t.get(i); card(g,px+10,y,pw-20,43,26,cut(target.name,18),"Required T"+target.tier+" - start minigame",()->Minecraft.m_91087_().m_91152_(new HackPuzzle(shell,target.pos,target.name))); y+=48; }
             if(t.isEmpty()) g.m_280137_(this.f_96547_,"Scan to find supported devices",px+pw/2,py+176,MUTED);
             int cost=(ClientPhoneState.hackTier+1)*25; card(g,px+10,py+286,pw-20,31,22,"Upgrade","~"+cost+" ZED",()->PhoneNetwork.action("hack_upgrade",""));
         }
