@@ -56,7 +56,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                     f_96547_, px + 12, py + 59, pw - 24, 20,
                     Component.m_237113_("Note title")
             );
-            title.m_94199_(64);
+            title.m_94199_(PhoneNotesData.TITLE_LIMIT);
             title.m_257771_(Component.m_237113_("Title"));
             title.m_94144_(draftTitle);
             m_142416_(title);
@@ -65,7 +65,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                     Component.m_237113_("Coordinates, orders, reminders..."),
                     Component.m_237113_("Note text")
             );
-            body.m_239313_(2048);
+            body.m_239313_(PhoneNotesData.BODY_LIMIT);
             body.m_240159_(draftBody);
             m_142416_(body);
         } else {
@@ -84,7 +84,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
         }
         if (!loaded) {
             loaded = true;
-            request(0, PhoneNotesData.NEW_NOTE, "", "");
+            request(PhoneNotesNetwork.LIST, PhoneNotesData.NEW_NOTE, "", "");
         }
     }
 
@@ -107,7 +107,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
         pending = true;
         afterSave = next;
         status = "Saving...";
-        request(2, selected,
+        request(PhoneNotesNetwork.SAVE, selected,
                 title.m_94155_(), body.m_239249_());
         savedTitle = title.m_94155_();
         savedBody = body.m_239249_();
@@ -145,7 +145,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
         headings = reply.headings();
         status = reply.status();
         pending = false;
-        if (reply.action() == 1 &&
+        if (reply.action() == PhoneNotesNetwork.OPEN &&
                 reply.status().isEmpty()) {
             selected = reply.id();
             draftTitle = savedTitle = reply.title();
@@ -153,7 +153,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
             editing = true;
             confirmDelete = false;
             m_232761_();
-        } else if (reply.action() == 2) {
+        } else if (reply.action() == PhoneNotesNetwork.SAVE) {
             if ("Saved".equals(reply.status())) {
                 selected = reply.id();
                 Runnable next = afterSave;
@@ -167,7 +167,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                 savedTitle = "\0";
                 afterSave = null;
             }
-        } else if (reply.action() == 3) {
+        } else if (reply.action() == PhoneNotesNetwork.DELETE) {
             list();
         }
     }
@@ -207,7 +207,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                         list();
                     } else {
                         pending = true;
-                        request(3,
+                        request(PhoneNotesNetwork.DELETE,
                                 selected, "", "");
                     }
                 });
@@ -239,7 +239,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                 if (!pending) {
                     tap(px + 12, y, pw - 24, 23, () -> {
                         pending = true;
-                        request(1,
+                        request(PhoneNotesNetwork.OPEN,
                                 note.id(), "", "");
                     });
                 }
@@ -250,7 +250,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
                         py + 145, -7429453
                 );
             }
-            if (!pending && headings.size() < 32) {
+            if (!pending && headings.size() < PhoneNotesData.MAX_NOTES) {
                 pill(g, px + 12, py + 278, pw - 24, "+ New note",
                         true, this::newNote);
             }
@@ -278,7 +278,7 @@ public final class PhoneNotesScreen extends TemplatePhoneScreens.PhoneScreen {
     @Override
     public void m_7861_() {
         if (!pending && dirty() && Minecraft.m_91087_().m_91403_() != null) {
-            request(2, selected,
+            request(PhoneNotesNetwork.SAVE, selected,
                     title.m_94155_(), body.m_239249_());
         }
         super.m_7861_();
