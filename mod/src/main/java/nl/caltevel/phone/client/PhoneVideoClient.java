@@ -197,7 +197,7 @@ public final class PhoneVideoClient {
         if (bytes.length == 0) { if (hasRemote) Minecraft.m_91087_().m_91097_().m_118513_(REMOTE);
             hasRemote = false; return; }
         if (bytes.length < 24
-                || bytes.length > 24000) return;
+                || bytes.length > PhoneVideoNetwork.WIRE_MAX) return;
         int[] dimensions = PhoneVideoLimits.dimensions(bytes); if (dimensions == null) return;
         remoteW = dimensions[0]; remoteH = dimensions[1]; hasRemote = install(REMOTE, bytes); lastRemote = System.currentTimeMillis();
     }
