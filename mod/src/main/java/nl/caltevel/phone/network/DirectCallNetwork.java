@@ -82,7 +82,7 @@ public final class DirectCallNetwork {
         if (callee == caller) return;
         if (busy(callee.m_20148_()) || GroupCallRuntime.busy(callee.m_20148_())) { caller.m_5661_(Component.m_237113_("[Phone] Line is busy."), true); return; }
         PENDING.put(callee.m_20148_(), caller.m_20148_());
-        DEADLINES.put(callee.m_20148_(), System.currentTimeMillis() + (long) PhoneServerConfig.CALL_RING_SECONDS.get() * 1000L);
+        DEADLINES.put(callee.m_20148_(), System.currentTimeMillis() + PhoneServerConfig.CALL_RING_SECONDS.get() * 1000L);
         PhoneDirectory.get(caller.f_8924_).call(caller.f_8924_, caller.m_20148_(), callee.m_20148_(), "outgoing");
         phase(caller, callee, "OUTGOING");
         phase(callee, caller, "INCOMING");

@@ -39,7 +39,7 @@ public final class GroupCallRuntime {
             if (target == owner || DirectCallNetwork.busy(target.m_20148_()) || busy(target.m_20148_())) continue;
             Set<UUID> joined = MEMBERS_BY_GROUP.get(groupId); if (joined != null && joined.contains(target.m_20148_())) continue;
             PendingInvite old = PENDING_BY_MEMBER.get(target.m_20148_()); if (old != null && !old.groupId().equals(groupId)) PENDING_BY_MEMBER.remove(target.m_20148_());
-            PENDING_BY_MEMBER.put(target.m_20148_(), new PendingInvite(groupId, owner.m_20148_(), System.currentTimeMillis() + (long) PhoneServerConfig.CALL_RING_SECONDS.get() * 1000L));
+            PENDING_BY_MEMBER.put(target.m_20148_(), new PendingInvite(groupId, owner.m_20148_(), System.currentTimeMillis() + PhoneServerConfig.CALL_RING_SECONDS.get() * 1000L));
             GroupCallNetwork.phase(owner, target, MEMBERS_BY_GROUP.get(groupId).size() > 1 ? "ACTIVE" : "OUTGOING");
             GroupCallNetwork.phase(target, owner, "INCOMING");
             target.m_5661_(Component.m_237113_("[Phone] Incoming GROUP CALL from " + owner.m_36316_().getName()), true);

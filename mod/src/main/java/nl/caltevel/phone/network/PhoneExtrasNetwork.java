@@ -121,7 +121,7 @@ public final class PhoneExtrasNetwork {
         if ("instazero_post_profile".equals(action)) { instaPost(p, arg, "profile"); return; }
         if ("instazero_post_story".equals(action)) { instaPost(p, arg, "story"); return; }
         if ("instazero_delete".equals(action)) { InstaZeroData.get(p.f_8924_).delete(p.m_20148_(), arg, p.m_20310_(2)); sendInstaProfile(p, p.m_20148_()); return; }
-        if (!(Boolean) PhoneServerConfig.ENABLE_CORE_BRIDGE.get()) return;
+        if (!PhoneServerConfig.ENABLE_CORE_BRIDGE.get()) return;
         if ("legacy_open".equals(action)) {
             var q = arg.split("\\|", 2);
             var app = safe(q[0]); var page = q.length > 1 ? safe(q[1]) : "1";
@@ -134,21 +134,21 @@ public final class PhoneExtrasNetwork {
         }
     }
 
-    private static long instaWeek() { long days = Math.max(1, (int) PhoneServerConfig.INSTAZERO_WEEK_DAYS.get()); return System.currentTimeMillis() / (days * 86_400_000L); }
-    private static void instaPost(ServerPlayer p, String caption, String kind) { if (!(Boolean) PhoneServerConfig.ENABLE_INSTAZERO.get()) return; InstaZeroData.get(p.f_8924_).post(p, caption, PhoneData.lastPhoto(p), instaWeek(), (int) PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.get(), kind); if ("profile".equals(kind)) sendInstaProfile(p, p.m_20148_()); else sendInstaFeed(p); }
+    private static long instaWeek() { long days = Math.max(1, PhoneServerConfig.INSTAZERO_WEEK_DAYS.get()); return System.currentTimeMillis() / (days * 86_400_000L); }
+    private static void instaPost(ServerPlayer p, String caption, String kind) { if (!PhoneServerConfig.ENABLE_INSTAZERO.get()) return; InstaZeroData.get(p.f_8924_).post(p, caption, PhoneData.lastPhoto(p), instaWeek(), PhoneServerConfig.INSTAZERO_PROFILE_POST_CAP.get(), kind); if ("profile".equals(kind)) sendInstaProfile(p, p.m_20148_()); else sendInstaFeed(p); }
     private static void instaLike(ServerPlayer p, String id) { var d = InstaZeroData.get(p.f_8924_); var post = d.find(id); if (post == null) return; boolean liked = d.toggleLike(id, p.m_20148_()); if (liked && !post.owner().equals(p.m_20148_())) notifyOwner(p, post.owner(), p.m_36316_().getName() + " liked your photo"); sendInstaFeed(p); }
     private static void instaComment(ServerPlayer p, String raw) { var q = raw.split("\\^", 2); if (q.length < 2) return; var d = InstaZeroData.get(p.f_8924_); var post = d.find(q[0]); if (post == null) return; var c = d.comment(p, q[0], q[1]); if (c != null && !post.owner().equals(p.m_20148_())) notifyOwner(p, post.owner(), p.m_36316_().getName() + " commented on your photo"); sendInstaComments(p, q[0]); }
     private static void notifyOwner(ServerPlayer actor, UUID ownerId, String body) { PhoneDirectory.get(actor.f_8924_).notify(actor.f_8924_, ownerId, "InstaZero", body); }
 
     private static void sendInstaFeed(ServerPlayer p) {
-        if (!(Boolean) PhoneServerConfig.ENABLE_INSTAZERO.get()) return;
+        if (!PhoneServerConfig.ENABLE_INSTAZERO.get()) return;
         var d = InstaZeroData.get(p.f_8924_);
         legacy(p, "begin", "instazero|InstaZero|Weekly CalteVel feed|1");
         for (var s : d.stories(instaWeek(), 8)) legacy(p, "row", "story|" + clean(s.author()) + "|" + clean(s.caption()) + "|" + clean(s.photoId()) + "|story|" + s.id() + "^" + s.owner());
-        for (var post : d.feed(instaWeek(), (int) PhoneServerConfig.INSTAZERO_FEED_LIMIT.get())) sendPostRow(p, d, post, false);
+        for (var post : d.feed(instaWeek(), PhoneServerConfig.INSTAZERO_FEED_LIMIT.get())) sendPostRow(p, d, post, false);
         legacy(p, "end", "");
     }
-    private static void sendInstaProfile(ServerPlayer p, UUID owner) { var d = InstaZeroData.get(p.f_8924_); var posts = d.profile(owner, (int) PhoneServerConfig.INSTAZERO_FEED_LIMIT.get()); String name = posts.isEmpty() ? "Profile" : posts.get(0).author(); legacy(p, "begin", "instazero_profile|" + clean(name) + "|" + posts.size() + " posts|1"); for (var post : posts) sendPostRow(p, d, post, owner.equals(p.m_20148_())); legacy(p, "end", ""); }
+    private static void sendInstaProfile(ServerPlayer p, UUID owner) { var d = InstaZeroData.get(p.f_8924_); var posts = d.profile(owner, PhoneServerConfig.INSTAZERO_FEED_LIMIT.get()); String name = posts.isEmpty() ? "Profile" : posts.get(0).author(); legacy(p, "begin", "instazero_profile|" + clean(name) + "|" + posts.size() + " posts|1"); for (var post : posts) sendPostRow(p, d, post, owner.equals(p.m_20148_())); legacy(p, "end", ""); }
     private static void sendInstaSearch(ServerPlayer p, String query) { var d = InstaZeroData.get(p.f_8924_); legacy(p, "begin", "instazero_search|Search profiles|Results for " + clean(query) + "|1"); for (var profile : d.searchProfiles(query, 20)) legacy(p, "row", "profile|" + clean(profile.author()) + "|" + profile.posts() + " posts||profile|" + profile.owner()); legacy(p, "end", ""); }
     private static void sendInstaStory(ServerPlayer p, String id) { var d = InstaZeroData.get(p.f_8924_); var post = d.find(id); legacy(p, "begin", "instazero_story|Story||1"); if (post != null) legacy(p, "row", "story|" + clean(post.author()) + "|" + clean(post.caption()) + "|" + clean(post.photoId()) + "|profile|" + post.owner()); legacy(p, "end", ""); }
     private static void sendInstaComments(ServerPlayer p, String postId) { var d = InstaZeroData.get(p.f_8924_); var post = d.find(postId); legacy(p, "begin", "instazero_comments|Comments|" + (post == null ? "" : clean(post.caption())) + "|1"); if (post != null) legacy(p, "row", "post|" + clean(post.author()) + "|" + clean(post.caption()) + "|" + d.likeCount(postId) + " likes|none|" + postId); for (var c : d.comments(postId)) legacy(p, "row", "comment|" + clean(c.author()) + "|" + clean(c.text()) + "||none|" + c.id()); legacy(p, "end", ""); }
@@ -167,13 +167,13 @@ public final class PhoneExtrasNetwork {
     }
 
     private static void pair(ServerPlayer p, String uuidStr) {
-        if (!(Boolean) PhoneServerConfig.ENABLE_BLUETOOTH.get()) return;
+        if (!PhoneServerConfig.ENABLE_BLUETOOTH.get()) return;
         try {
             var id = UUID.fromString(uuidStr);
             ServerPlayer other = p.f_8924_.m_6846_().m_11259_(id);
             if (other == null) return;
 
-            double r = (double) PhoneServerConfig.BLUETOOTH_RADIUS.get();
+            double r = PhoneServerConfig.BLUETOOTH_RADIUS.get();
             if (p.m_9236_() != other.m_9236_() || p.m_20280_(other) > r * r) {
                 p.m_5661_(Component.m_237113_("[Phone] Bluetooth device is out of range."), true);
                 return;
@@ -194,8 +194,8 @@ public final class PhoneExtrasNetwork {
         List<String> near = new ArrayList<>();
         List<String> contacts = new ArrayList<>();
 
-        if ((Boolean) PhoneServerConfig.ENABLE_BLUETOOTH.get()) {
-            double r = (double) PhoneServerConfig.BLUETOOTH_RADIUS.get();
+        if (PhoneServerConfig.ENABLE_BLUETOOTH.get()) {
+            double r = PhoneServerConfig.BLUETOOTH_RADIUS.get();
             for (Player e : p.m_9236_().m_6443_(Player.class, p.m_20191_().m_82400_(r), e -> e != p && e instanceof ServerPlayer)) {
                 if (e instanceof ServerPlayer sp && p.m_20280_(sp) <= r * r) {
                     near.add(peer(p, sp));

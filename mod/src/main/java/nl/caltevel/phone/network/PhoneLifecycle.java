@@ -54,7 +54,7 @@ public final class PhoneLifecycle {
         }
         if (s.m_129921_() % 1200 == 0) {
             for (ServerPlayer p : s.m_6846_().m_11314_()) PhoneDirectory.get(s).remember(p);
-            long days = (int) PhoneServerConfig.INSTAZERO_WEEK_DAYS.get();
+            long days = PhoneServerConfig.INSTAZERO_WEEK_DAYS.get();
             InstaZeroData.get(s).rollWeek(System.currentTimeMillis() / (days * 86_400_000L));
             PhoneSocialData.get(s).pruneExpired(30);
         }
