@@ -9,7 +9,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
@@ -299,7 +298,7 @@ public final class AtmNetwork {
         return true;
     }
 
-    private static void giveCash(ServerPlayer player, int amount) { int left = amount; for (int value : new int[]{1000,100,10,1}) { int count = left / value; left %= value; while (count > 0) { int give = Math.min(64, count); ItemStack out = new ItemStack(value == 1000 ? (ItemLike) CalteVelPhone.CASH_1000.get() : value == 100 ? (ItemLike) CalteVelPhone.CASH_100.get() : value == 10 ? (ItemLike) CalteVelPhone.CASH_10.get() : (ItemLike) CalteVelPhone.CASH_1.get(), give); if (!player.m_150109_().m_36054_(out)) player.m_36176_(out, false); count -= give; } } }
+    private static void giveCash(ServerPlayer player, int amount) { int left = amount; for (int value : new int[]{1000,100,10,1}) { int count = left / value; left %= value; while (count > 0) { int give = Math.min(64, count); ItemStack out = new ItemStack(value == 1000 ? CalteVelPhone.CASH_1000.get() : value == 100 ? CalteVelPhone.CASH_100.get() : value == 10 ? CalteVelPhone.CASH_10.get() : CalteVelPhone.CASH_1.get(), give); if (!player.m_150109_().m_36054_(out)) player.m_36176_(out, false); count -= give; } } }
 
     private static boolean validBalance(double value) {
         return Double.isFinite(value) && value >= 0.0D;

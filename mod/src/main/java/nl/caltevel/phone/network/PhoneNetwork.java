@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
@@ -324,9 +323,9 @@ public final class PhoneNetwork {
             while (n > 0) {
                 int stack = Math.min(64, n);
                 ItemStack s = new ItemStack(
-                        v == 1000 ? (ItemLike) CalteVelPhone.CASH_1000.get() :
-                                v == 100 ? (ItemLike) CalteVelPhone.CASH_100.get() :
-                                        v == 10 ? (ItemLike) CalteVelPhone.CASH_10.get() : (ItemLike) CalteVelPhone.CASH_1.get(), stack);
+                        v == 1000 ? CalteVelPhone.CASH_1000.get() :
+                                v == 100 ? CalteVelPhone.CASH_100.get() :
+                                        v == 10 ? CalteVelPhone.CASH_10.get() : CalteVelPhone.CASH_1.get(), stack);
                 if (!p.m_150109_().m_36054_(s)) p.m_36176_(s, false);
                 n -= stack;
             }
