@@ -42,15 +42,15 @@ public final class PhoneNotesNetwork {
 
     private static void encodeRequest(Request r, FriendlyByteBuf b) {
         b.m_130077_(r.session); b.writeByte(r.action); b.m_130077_(r.id);
-        b.m_130072_(r.title, 64); b.m_130072_(r.body, 2048);
+        b.m_130072_(r.title, PhoneNotesData.TITLE_LIMIT); b.m_130072_(r.body, PhoneNotesData.BODY_LIMIT);
     }
     private static Request decodeRequest(FriendlyByteBuf b) {
-        return new Request(b.m_130259_(), b.readUnsignedByte(), b.m_130259_(), b.m_130136_(64), b.m_130136_(2048));
+        return new Request(b.m_130259_(), b.readUnsignedByte(), b.m_130259_(), b.m_130136_(PhoneNotesData.TITLE_LIMIT), b.m_130136_(PhoneNotesData.BODY_LIMIT));
     }
     private static void handleRequest(Request r, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context c = ctx.get(); c.enqueueWork(() -> {
             ServerPlayer p = c.getSender();
-            if (p == null || r.action < 0 || r.action > 3) return;
+            if (p == null || r.action < LIST || r.action > DELETE) return;
             PhoneNotesData data = PhoneNotesData.get(p.f_8924_); UUID owner = p.m_20148_();
             PhoneNotesData.Note note = null; String status = "";
             if (r.action == OPEN) { note = data.find(owner, r.id); if (note == null) status = "Note not found"; }
@@ -67,16 +67,16 @@ public final class PhoneNotesNetwork {
     }
     private static void encodeReply(Reply r, FriendlyByteBuf b) {
         b.m_130077_(r.session); b.writeByte(r.action); b.m_130077_(r.id);
-        b.m_130072_(r.title, 64); b.m_130072_(r.body, 2048); b.m_130072_(r.status, 80);
+        b.m_130072_(r.title, PhoneNotesData.TITLE_LIMIT); b.m_130072_(r.body, PhoneNotesData.BODY_LIMIT); b.m_130072_(r.status, 80);
         b.m_130130_(r.headings.size());
-        for (Heading h : r.headings) { b.m_130077_(h.id); b.m_130072_(h.title, 64); b.writeLong(h.updated); }
+        for (Heading h : r.headings) { b.m_130077_(h.id); b.m_130072_(h.title, PhoneNotesData.TITLE_LIMIT); b.writeLong(h.updated); }
     }
     private static Reply decodeReply(FriendlyByteBuf b) {
         UUID session = b.m_130259_(); int action = b.readUnsignedByte(); UUID id = b.m_130259_();
-        String title = b.m_130136_(64), body = b.m_130136_(2048), status = b.m_130136_(80);
-        int count = b.m_130242_(); if (count < 0 || count > 32) throw new IllegalArgumentException("Invalid note count");
+        String title = b.m_130136_(PhoneNotesData.TITLE_LIMIT), body = b.m_130136_(PhoneNotesData.BODY_LIMIT), status = b.m_130136_(80);
+        int count = b.m_130242_(); if (count < 0 || count > PhoneNotesData.MAX_NOTES) throw new IllegalArgumentException("Invalid note count");
         List<Heading> headings = new ArrayList<>();
-        for (int i = 0; i < count; i++) headings.add(new Heading(b.m_130259_(), b.m_130136_(64), b.readLong()));
+        for (int i = 0; i < count; i++) headings.add(new Heading(b.m_130259_(), b.m_130136_(PhoneNotesData.TITLE_LIMIT), b.readLong()));
         return new Reply(session, action, id, title, body, status, List.copyOf(headings));
     }
     private static void handleReply(Reply r, Supplier<NetworkEvent.Context> ctx) {

@@ -3,7 +3,7 @@ package nl.caltevel.phone.network;
 import java.nio.ByteBuffer;
 
 public record PhoneVideoLimits(int bytes, int fps) {
-    public PhoneVideoLimits { bytes=Math.max(1000,Math.min(24000,bytes)); fps=Math.max(1,Math.min(15,fps)); }
+    public PhoneVideoLimits { bytes=Math.max(1000,Math.min(PhoneVideoNetwork.WIRE_MAX,bytes)); fps=Math.max(1,Math.min(15,fps)); }
     public long intervalMillis(){ return (1000L + fps - 1L) / fps; }
     public boolean accepts(byte[] data){ return data.length<=bytes && dimensions(data)!=null; }
 
