@@ -34,7 +34,7 @@ public final class PhoneAppRegistry {
     }
 
     public static Collection<PhoneAppDefinition> all() {
-        return ListCopy.copy(APPS.values());
+        return List.copyOf(APPS.values());
     }
 
     public static PhoneAppDefinition get(String id) {
@@ -42,14 +42,5 @@ public final class PhoneAppRegistry {
     }
 
     public record PhoneAppDefinition(String id, String displayName, boolean unlockedByDefault) {
-    }
-
-    private static final class ListCopy {
-        private ListCopy() {
-        }
-
-        static <T> java.util.Collection<T> copy(java.util.Collection<T> in) {
-            return List.copyOf(in);
-        }
     }
 }
