@@ -90,8 +90,7 @@ public final class AtmNetwork {
             double expectedAfter = Math.max(0.0D, before - Math.max(0, expected));
             if (ok && expected > 0) {
                 giveCash(player, expected);
-                double shown = safePositiveBalance(player, balance, expectedAfter);
-                send(player, true, "Withdrawn $" + expected + " as physical cash", shown);
+                send(player, true, "Withdrawn $" + expected + " as physical cash", safePositiveBalance(player, balance, expectedAfter));
             } else {
                 send(player, false, "Not enough Vault balance", safeKnown(player, balance));
             }

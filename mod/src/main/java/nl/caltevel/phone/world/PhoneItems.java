@@ -101,8 +101,7 @@ public final class PhoneItems {
          UUID id = player.m_20148_();
          if (!held) { if (!(player.m_21205_().m_41720_() instanceof PhoneItem) && !(player.m_21206_().m_41720_() instanceof PhoneItem)) HELD_TICKS.remove(id); return; }
          long t = HELD_TICKS.getOrDefault(id, 0L) + 1L;
-         long interval = batteryIntervalTicks();
-         if (t >= interval) { if (battery(stack) > 0) setBattery(stack, battery(stack) - 1); t = 0L; }
+         if (t >= batteryIntervalTicks()) { if (battery(stack) > 0) setBattery(stack, battery(stack) - 1); t = 0L; }
          HELD_TICKS.put(id, t);
       }
 
