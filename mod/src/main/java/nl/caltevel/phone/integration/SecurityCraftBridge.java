@@ -212,11 +212,11 @@ public final class SecurityCraftBridge {
         }
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
         for (Direction dir : new Direction[] { Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST }) {
-            BlockPos q = pos.m_121945_(dir);
-            BlockState neighbor = player.m_9236_().m_8055_(q);
+            BlockPos neighborPos = pos.m_121945_(dir);
+            BlockState neighbor = player.m_9236_().m_8055_(neighborPos);
             ResourceLocation nid = ForgeRegistries.BLOCKS.getKey(neighbor.m_60734_());
             if (id == null || !id.equals(nid) || !neighbor.m_61138_(BlockStateProperties.f_61446_)) continue;
-            BlockPos canonicalNeighbor = canonicalDoorPos(player, q);
+            BlockPos canonicalNeighbor = canonicalDoorPos(player, neighborPos);
             BlockState canonicalNeighborState = player.m_9236_().m_8055_(canonicalNeighbor);
             if (!canonicalNeighborState.m_61143_(BlockStateProperties.f_61446_)) forceWriteOpenState(player, canonicalNeighbor);
         }
