@@ -134,7 +134,7 @@ public final class PhoneItems {
         private static void setBattery(ItemStack stack, int value) { stack.m_41784_().m_128405_(BATTERY, Math.max(0, Math.min(100, value))); }
         private static void markBatteryClock(ItemStack stack, long tick) { stack.m_41784_().m_128356_(BATTERY_TICK, Math.max(0L, tick)); }
         private static long batteryIntervalTicks() {
-            return Math.max(1200L, ((Integer) PhoneServerConfig.BATTERY_DRAIN_MINUTES_PER_PERCENT.get()).longValue() * 1200L);
+            return Math.max(1200L, PhoneServerConfig.BATTERY_DRAIN_MINUTES_PER_PERCENT.get().longValue() * 1200L);
         }
     }
 
