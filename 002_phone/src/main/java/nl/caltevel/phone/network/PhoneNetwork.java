@@ -17,7 +17,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
@@ -184,7 +183,7 @@ public final class PhoneNetwork {
 
     private static ServerPlayer findNumber(ServerPlayer from,String number){ String n=number==null?"":number.trim(); for(ServerPlayer x:from.f_8924_.m_6846_().m_11314_()) if(PhoneData.ensurePhoneNumber(x).equalsIgnoreCase(n)) return x; return null; }
     private static int takeCash(ServerPlayer p,int requested){ int target=Math.max(0,requested); if(target==0) return 0; int total=0; int[] vals={1000,100,10,1}; for(int v:vals) for(int slot=0; slot<p.m_150109_().m_6643_() && total+v<=target; slot++){ ItemStack st=p.m_150109_().m_8020_(slot); if(st.m_41720_() instanceof PhoneItems.CashItem ci&&ci.value()==v){ int can=Math.min(st.m_41613_(),(target-total)/v); if(can>0){ st.m_41774_(can); total+=can*v; } } } return total; }
-    private static void giveCash(ServerPlayer p,int amount){ int left=amount; for(int v:new int[]{1000,100,10,1}){ int n=left/v; left%=v; while(n>0){ int stack=Math.min(64,n); ItemStack s=new ItemStack(v==1000?(ItemLike)CalteVelPhone.CASH_1000.get():v==100?(ItemLike)CalteVelPhone.CASH_100.get():v==10?(ItemLike)CalteVelPhone.CASH_10.get():(ItemLike)CalteVelPhone.CASH_1.get(),stack); if(!p.m_150109_().m_36054_(s)) p.m_36176_(s,false); n-=stack; } } }
+    private static void giveCash(ServerPlayer p,int amount){ int left=amount; for(int v:new int[]{1000,100,10,1}){ int n=left/v; left%=v; while(n>0){ int stack=Math.min(64,n); ItemStack s=new ItemStack(v==1000?CalteVelPhone.CASH_1000.get():v==100?CalteVelPhone.CASH_100.get():v==10?CalteVelPhone.CASH_10.get():CalteVelPhone.CASH_1.get(),stack); if(!p.m_150109_().m_36054_(s)) p.m_36176_(s,false); n-=stack; } } }
     private static int parse(String s){ try{return Integer.parseInt(s.trim());}catch(Exception e){return 0;} }
 
     private static void sendSnapshot(ServerPlayer p,String board,String status){ sendBuilt(p,board,"",status); }
