@@ -141,8 +141,7 @@ public final class PhonePhotoClient {
             Files.write(local,png,StandardOpenOption.CREATE,StandardOpenOption.TRUNCATE_EXISTING,StandardOpenOption.WRITE);
             byte[] verify=Files.readAllBytes(local);
             if(!validPng(verify)) throw new IllegalStateException("Local photo verification failed");
-            final byte[] finalBytes=verify;
-            Minecraft.m_91087_().execute(()->finishOnRenderThread(id,finalBytes,done));
+            Minecraft.m_91087_().execute(()->finishOnRenderThread(id,verify,done));
         }catch(Throwable t){
             Minecraft.m_91087_().execute(()->finishProcessing(done,""));
         }
