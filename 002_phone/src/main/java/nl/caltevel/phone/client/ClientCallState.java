@@ -36,8 +36,7 @@ public final class ClientCallState {
         String identity = (isGroup ? "group|" : "normal|") + (nextPeer == null ? "" : nextPeer.toString()) + "|" + (peerDisplayNumber == null ? "" : peerDisplayNumber);
 
         if (next == Phase.INCOMING) {
-            boolean shouldStart = !Objects.equals(ringingIdentity, identity);
-            if (shouldStart) {
+            if (!Objects.equals(ringingIdentity, identity)) {
                 PhoneSounds.stopRingtone();
                 ringingIdentity = identity;
                 PhoneSounds.startRingtone();
