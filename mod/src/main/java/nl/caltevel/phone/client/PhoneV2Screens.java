@@ -215,9 +215,9 @@ public final class PhoneV2Screens {
             g.m_280137_(f_96547_, "WORLD CAMERA PREVIEW", px + pw / 2, py + 232, MUTED);
             String latest = PhonePhotoClient.latest();
             if (!latest.isBlank()) PhonePhotoClient.draw(g, latest, px + 13, py + 275, 34, 28);
-            g.m_280509_(px + 74, py + 268, px + 122, py + 316, 0xFFF3F7FA);
+            g.m_280509_(px + 74, py + 268, px + 122, py + 316, WHITE);
             g.m_280509_(px + 80, py + 274, px + 116, py + 310, 0xFF071019);
-            g.m_280509_(px + 86, py + 280, px + 110, py + 304, 0xFFF3F7FA);
+            g.m_280509_(px + 86, py + 280, px + 110, py + 304, WHITE);
             tap(px + 70, py + 265, 56, 54, () -> ClientEvents.requestNativePhoto(shell));
             tap(px + 8, py + 268, 48, 42, () -> Minecraft.m_91087_().m_91152_(new CalteVelPhoneScreens.Gallery(shell)));
         }
