@@ -385,7 +385,7 @@ public final class PhoneV3Screens {
             int ox = px + 26, oy = py + 88, cell = 29; int active = !inputPhase && flashOn && showIndex >= 0 && showIndex < sequence.length ? sequence[showIndex] : -1;
             for (int i = 0; i < 25; i++) {
                 int x = ox + i % 5 * cell, y = oy + i / 5 * cell;
-                int outer = i == active ? 0xFFF0AA4B : inputPhase && i == lastCorrect ? 0xFF59D694 : 0xFF13222C;
+                int outer = i == active ? GOLD : inputPhase && i == lastCorrect ? GREEN : 0xFF13222C;
                 int inner = i == active ? 0xFFF09B28 : inputPhase && i == lastCorrect ? 0xFF153E2A : 0xFF071219;
                 g.m_280509_(x, y, x + 23, y + 23, outer); g.m_280509_(x + 2, y + 2, x + 21, y + 21, inner);
                 int idx = i; if (inputPhase && !failed && !done) tap(x, y, 23, 23, () -> press(idx));
