@@ -71,7 +71,7 @@ public final class ClientEvents {
 
     @SubscribeEvent
     public static void key(InputEvent.Key e) {
-        if (!cameraMode || e.getAction() != 1) return;
+        if (!cameraMode || e.getAction() != GLFW.GLFW_PRESS) return;
         if (e.getKey() == GLFW.GLFW_KEY_P) { stopCamera(true); return; }
         // Enter or keypad Enter takes the picture.
         if (e.getKey() == GLFW.GLFW_KEY_ENTER || e.getKey() == GLFW.GLFW_KEY_KP_ENTER) {
