@@ -126,7 +126,7 @@ public final class PhoneScreens {
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
             chrome(g, "CalteVel Phone");
             super.m_88315_(g, mx, my, pt);
-            g.m_280056_(this.f_96547_, "Native OS • " + shell.toUpperCase(java.util.Locale.ROOT), px + 13, py + 38, MUTED, false);
+            g.m_280056_(this.f_96547_, "Native OS • " + shell.toUpperCase(Locale.ROOT), px + 13, py + 38, MUTED, false);
             if (!ClientPhoneState.status.isBlank()) g.m_280137_(this.f_96547_, ClientPhoneState.status, px + pw / 2, py + 245, GREEN);
         }
 
@@ -147,7 +147,7 @@ public final class PhoneScreens {
             chrome(g, "Wallet"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 48, 190, 50);
             g.m_280056_(this.f_96547_, "BANK", px + 24, py + 59, MUTED, false);
-            g.m_280056_(this.f_96547_, String.format(java.util.Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 76, TEXT, false);
+            g.m_280056_(this.f_96547_, String.format(Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 76, TEXT, false);
             panel(g, px + 14, py + 108, 90, 62);
             g.m_280056_(this.f_96547_, "RACE TOKENS", px + 22, py + 119, MUTED, false);
             g.m_280056_(this.f_96547_, String.valueOf(ClientPhoneState.raceTokens), px + 22, py + 141, ACCENT, false);
@@ -174,7 +174,7 @@ public final class PhoneScreens {
             chrome(g, "GZ BANK ATM"); super.m_88315_(g, mx, my, pt);
             panel(g, px + 14, py + 52, 190, 48);
             g.m_280056_(this.f_96547_, "AVAILABLE BALANCE", px + 24, py + 63, MUTED, false);
-            g.m_280056_(this.f_96547_, String.format(java.util.Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 80, GREEN, false);
+            g.m_280056_(this.f_96547_, String.format(Locale.ROOT, "$%,.2f", ClientPhoneState.money), px + 24, py + 80, GREEN, false);
             g.m_280137_(this.f_96547_, "Insert/hold Bank Card • Physical cash supported", px + pw / 2, py + 214, MUTED);
         }
     }
@@ -321,7 +321,7 @@ public final class PhoneScreens {
         private final String game; private int score, tick; private boolean over;
         private int snakeX = 4, snakeY = 4, foodX = 9, foodY = 7, dirX = 1, dirY = 0;
         private double birdY = 7, vel; private int gap = 7, pipeX = 18; private int stack = 0, blockX = 5, move = 1;
-        public MiniGame(String s, String game) { super(game.toUpperCase(java.util.Locale.ROOT), s); this.game = game; }
+        public MiniGame(String s, String game) { super(game.toUpperCase(Locale.ROOT), s); this.game = game; }
         @Override protected void m_7856_() { super.m_7856_(); back(); }
         @Override public void m_86600_() {
             if (over) return; tick++;
@@ -353,7 +353,7 @@ public final class PhoneScreens {
         }
         private void finish() { if (!over) { over = true; PhoneNetwork.action("score", game + ":" + score); } }
         @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-            chrome(g, game.toUpperCase(java.util.Locale.ROOT)); super.m_88315_(g, mx, my, pt);
+            chrome(g, game.toUpperCase(Locale.ROOT)); super.m_88315_(g, mx, my, pt);
             int ox = px + 20, oy = py + 52, cell = 10;
             g.m_280509_(ox, oy, ox + 180, oy + 160, 0xFF070B11);
             if (game.equals("snake")) {
