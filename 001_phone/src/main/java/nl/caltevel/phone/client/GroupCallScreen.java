@@ -49,7 +49,7 @@ public final class GroupCallScreen extends Screen {
         return super.m_6375_(mouseX,mouseY,button);
     }
 
-    @Override public boolean m_6050_(double mouseX, double mouseY, double delta) { List<ClientExtraState.BluetoothPeer> contacts=ClientExtraState.contacts; int visible=Math.max(1,6), maxScroll=Math.max(0,contacts.size()-visible); if (delta<0) scroll=Math.min(maxScroll,scroll+1); if (delta>0) scroll=Math.max(0,scroll-1); return true; }
+    @Override public boolean m_6050_(double mouseX, double mouseY, double delta) { List<ClientExtraState.BluetoothPeer> contacts=ClientExtraState.contacts; int visible=6, maxScroll=Math.max(0,contacts.size()-visible); if (delta<0) scroll=Math.min(maxScroll,scroll+1); if (delta>0) scroll=Math.max(0,scroll-1); return true; }
     @Override public void m_7379_() { backToCalls(); }
     private void startOrInvite() { if (selected.isEmpty()) { status="Select at least one contact"; return; } StringJoiner joiner=new StringJoiner(","); for (ClientExtraState.BluetoothPeer peer:ClientExtraState.contacts) if (selected.contains(key(peer))) { String value=peer.number(); if (value==null||value.isBlank()) value=peer.uuid(); if (value!=null&&!value.isBlank()) joiner.add(value); } if (joiner.length()==0) { status="No valid selected number"; return; } PhoneNetwork.action("groupcall_start", joiner.toString()); status="Invites sent - accept to join"; selected.clear(); }
     // Opens the calls screen by reflection; closes the screen if that fails.
