@@ -22,7 +22,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -218,7 +217,7 @@ public final class PhoneItems {
 
                 if (player.m_6144_() && hasSim(phone)) {
                     String number = phone.m_41783_().m_128461_(SIM_NUMBER);
-                    ItemStack sim = new ItemStack((ItemLike) CalteVelPhone.SIM_CARD.get());
+                    ItemStack sim = new ItemStack(CalteVelPhone.SIM_CARD.get());
                     sim.m_41784_().m_128359_(SIM_NUMBER, number);
 
                     if (!player.m_150109_().m_36054_(sim)) {
@@ -398,7 +397,7 @@ public final class PhoneItems {
             return;
         }
 
-        ItemStack sim = new ItemStack((ItemLike) CalteVelPhone.SIM_CARD.get());
+        ItemStack sim = new ItemStack(CalteVelPhone.SIM_CARD.get());
         sim.m_41784_().m_128359_(SIM_NUMBER, phone.m_41783_().m_128461_(SIM_NUMBER));
 
         if (!p.m_150109_().m_36054_(sim)) {
