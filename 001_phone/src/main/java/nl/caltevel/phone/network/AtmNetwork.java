@@ -16,7 +16,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -153,7 +152,7 @@ public final class AtmNetwork {
 
     private static void giveCash(ServerPlayer player, int amount) {
         int left=Math.max(0,amount);
-        for(int value:new int[]{1000,100,10,1}){ int count=left/value; left%=value; while(count>0){ int c=Math.min(64,count); ItemStack s=new ItemStack(value==1000?(ItemLike) CalteVelPhone.CASH_1000.get():value==100?(ItemLike) CalteVelPhone.CASH_100.get():value==10?(ItemLike) CalteVelPhone.CASH_10.get():(ItemLike) CalteVelPhone.CASH_1.get(),c); if(!player.m_150109_().m_36054_(s)) player.m_36176_(s,false); count-=c; } }
+        for(int value:new int[]{1000,100,10,1}){ int count=left/value; left%=value; while(count>0){ int c=Math.min(64,count); ItemStack s=new ItemStack(value==1000?CalteVelPhone.CASH_1000.get():value==100?CalteVelPhone.CASH_100.get():value==10?CalteVelPhone.CASH_10.get():CalteVelPhone.CASH_1.get(),c); if(!player.m_150109_().m_36054_(s)) player.m_36176_(s,false); count-=c; } }
         player.m_150109_().m_6596_();
     }
 
