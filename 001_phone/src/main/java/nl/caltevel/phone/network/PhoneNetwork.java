@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -257,7 +256,7 @@ public final class PhoneNetwork {
     }
     private static void giveCash(ServerPlayer p, int amount) {
         int left = amount;
-        for (int v : new int[]{1000,100,10,1}) { int n = left / v; left %= v; while (n > 0) { int stack=Math.min(64,n); ItemStack s=new ItemStack(v==1000?(ItemLike)CalteVelPhone.CASH_1000.get():v==100?(ItemLike)CalteVelPhone.CASH_100.get():v==10?(ItemLike)CalteVelPhone.CASH_10.get():(ItemLike)CalteVelPhone.CASH_1.get(),stack); if(!p.m_150109_().m_36054_(s))p.m_36176_(s,false); n-=stack; } }
+        for (int v : new int[]{1000,100,10,1}) { int n = left / v; left %= v; while (n > 0) { int stack=Math.min(64,n); ItemStack s=new ItemStack(v==1000?CalteVelPhone.CASH_1000.get():v==100?CalteVelPhone.CASH_100.get():v==10?CalteVelPhone.CASH_10.get():CalteVelPhone.CASH_1.get(),stack); if(!p.m_150109_().m_36054_(s))p.m_36176_(s,false); n-=stack; } }
     }
     private static int parse(String s) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return 0; } }
     private static void sendSnapshot(ServerPlayer p, String board, String status) { sendBuilt(p, board, "", status); }
