@@ -42,13 +42,13 @@ public final class PhoneNetwork {
     private static final String PROTO = "5";
     public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(new ResourceLocation("caltevel_phone", "main")).networkProtocolVersion(() -> PROTO).clientAcceptedVersions(PROTO::equals).serverAcceptedVersions(PROTO::equals).simpleChannel();
     private static int id = 0;
-    private static final java.util.Map<java.util.UUID, java.util.UUID> ACTIVE_CALLS = new java.util.HashMap<>();
-    private static final java.util.Map<java.util.UUID, String> ACTIVE_GROUPS = new java.util.HashMap<>();
-    private static final java.util.Map<String, java.util.Set<java.util.UUID>> GROUP_MEMBERS = new java.util.HashMap<>();
+    private static final Map<UUID, UUID> ACTIVE_CALLS = new HashMap<>();
+    private static final Map<UUID, String> ACTIVE_GROUPS = new HashMap<>();
+    private static final Map<String, Set<UUID>> GROUP_MEMBERS = new HashMap<>();
 
     public static void init() { CHANNEL.registerMessage(id++, ActionPacket.class, ActionPacket::encode, ActionPacket::decode, ActionPacket::handle); CHANNEL.registerMessage(id++, SnapshotPacket.class, SnapshotPacket::encode, SnapshotPacket::decode, SnapshotPacket::handle); }
     public static void action(String action, String arg) { CHANNEL.sendToServer(new ActionPacket(action, arg)); }
-    public static java.util.UUID callPeer(java.util.UUID player) { return ACTIVE_CALLS.get(player); }
+    public static UUID callPeer(UUID player) { return ACTIVE_CALLS.get(player); }
     public static void syncSnapshot(ServerPlayer p, String status) { sendBuilt(p, "", "", status == null ? "" : status); }
 
     public record ActionPacket(String action, String arg) {
@@ -124,7 +124,7 @@ public final class PhoneNetwork {
     }
     private static void securityScan(ServerPlayer p) {
         double range = PhoneServerConfig.SECURITYCRAFT_HACK_RANGE.get();
-        java.util.List<SecurityCraftBridge.Target> found = SecurityCraftBridge.scan(p, range, PhoneServerConfig.SECURITYCRAFT_SCAN_RESULTS.get());
+        List<SecurityCraftBridge.Target> found = SecurityCraftBridge.scan(p, range, PhoneServerConfig.SECURITYCRAFT_SCAN_RESULTS.get());
         if (found.isEmpty()) { sendSnapshot(p, "", "SCAN:"); return; }
         StringBuilder s = new StringBuilder("SCAN:");
         for (SecurityCraftBridge.Target t : found) { if (s.length() > 5) s.append(';'); s.append(t.pos().m_123341_()).append(',').append(t.pos().m_123342_()).append(',').append(t.pos().m_123343_()).append('^').append(t.tier()).append('^').append(t.name().replace('^', ' ')); }
@@ -132,12 +132,12 @@ public final class PhoneNetwork {
     }
     private static void vehicleScan(ServerPlayer p) {
         double range = PhoneServerConfig.CAR_HACK_RANGE.get();
-        net.minecraft.world.phys.AABB box = p.m_20191_().m_82400_(range);
-        java.util.List<net.minecraft.world.entity.Entity> found = p.m_9236_().m_6249_(p, box, e -> e.getPersistentData().m_128451_("GZCarLockTier") > 0 && p.m_20280_(e) <= range * range);
+        AABB box = p.m_20191_().m_82400_(range);
+        List<Entity> found = p.m_9236_().m_6249_(p, box, e -> e.getPersistentData().m_128451_("GZCarLockTier") > 0 && p.m_20280_(e) <= range * range);
         if (found.isEmpty()) { sendSnapshot(p, "", "CARS:"); return; }
         StringBuilder s = new StringBuilder("CARS:");
         int shown = 0;
-        for (net.minecraft.world.entity.Entity e : found) {
+        for (Entity e : found) {
             if (shown++ >= 8) break;
             if (s.length() > 5) s.append(';');
             int tier = e.getPersistentData().m_128451_("GZCarLockTier");
@@ -148,7 +148,7 @@ public final class PhoneNetwork {
     }
     private static void hackEntity(ServerPlayer p, int entityId) {
         if (PhoneData.hackTier(p) < 1) { sendSnapshot(p, "", "Unlock Hack T1 first"); return; }
-        net.minecraft.world.entity.Entity e = p.m_9236_().m_6815_(entityId);
+        Entity e = p.m_9236_().m_6815_(entityId);
         double range = PhoneServerConfig.CAR_HACK_RANGE.get();
         if (e == null || p.m_20280_(e) > range * range) { sendSnapshot(p, "", "Target out of range"); return; }
         CompoundTag tag = e.getPersistentData();
@@ -190,7 +190,7 @@ public final class PhoneNetwork {
         if (ACTIVE_CALLS.containsKey(p.m_20148_())) endCall(p, "");
         ServerPlayer to = findNumber(p, number);
         if (to != null && to != p) {
-            boolean ok=VoiceBridge.start(p, to); if(ok){ ACTIVE_CALLS.put(p.m_20148_(), to.m_20148_()); ACTIVE_CALLS.put(to.m_20148_(), p.m_20148_()); nl.caltevel.phone.network.PhoneExtrasNetwork.callState(p,to,true); nl.caltevel.phone.network.PhoneExtrasNetwork.callState(to,p,true);} sendSnapshot(p,"",ok?"Calling "+number:"Call bridge unavailable"); if(ok) to.m_5661_(Component.m_237113_("[Phone] Incoming call from "+PhoneData.number(p)),true);
+            boolean ok=VoiceBridge.start(p, to); if(ok){ ACTIVE_CALLS.put(p.m_20148_(), to.m_20148_()); ACTIVE_CALLS.put(to.m_20148_(), p.m_20148_()); PhoneExtrasNetwork.callState(p,to,true); PhoneExtrasNetwork.callState(to,p,true);} sendSnapshot(p,"",ok?"Calling "+number:"Call bridge unavailable"); if(ok) to.m_5661_(Component.m_237113_("[Phone] Incoming call from "+PhoneData.number(p)),true);
         } else sendSnapshot(p, "", "Number unavailable");
     }
     private static void endCall(ServerPlayer p, String number) {
@@ -201,9 +201,9 @@ public final class PhoneNetwork {
         if (to != null) {
             ACTIVE_CALLS.remove(to.m_20148_());
             VoiceBridge.end(p, to);
-            nl.caltevel.phone.network.PhoneExtrasNetwork.callState(to, p, false);
+            PhoneExtrasNetwork.callState(to, p, false);
         }
-        nl.caltevel.phone.network.PhoneExtrasNetwork.callState(p, to, false);
+        PhoneExtrasNetwork.callState(p, to, false);
         sendSnapshot(p, "", "Call ended");
     }
 
@@ -226,7 +226,7 @@ public final class PhoneNetwork {
     private static CashPlan planCash(ServerPlayer p, int requested) {
         int target = Math.max(0, requested);
         if (target == 0) return new CashPlan(0, List.of());
-        int total = 0; java.util.List<CashTake> takes = new java.util.ArrayList<>();
+        int total = 0; List<CashTake> takes = new ArrayList<>();
         for (int v : new int[]{1000,100,10,1}) {
             for (int slot = 0; slot < p.m_150109_().m_6643_() && total + v <= target; slot++) {
                 ItemStack st = p.m_150109_().m_8020_(slot);
