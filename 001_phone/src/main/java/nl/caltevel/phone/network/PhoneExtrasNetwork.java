@@ -127,8 +127,8 @@ public final class PhoneExtrasNetwork {
 
     private static void acceptCall(ServerPlayer sp, String raw) {
         if (GroupCallAcceptHook.acceptAndActivate(sp, raw)) return;        try {
-            java.util.UUID other = java.util.UUID.fromString(raw);
-            java.util.UUID active = PhoneNetwork.callPeer(sp.m_20148_());
+            UUID other = UUID.fromString(raw);
+            UUID active = PhoneNetwork.callPeer(sp.m_20148_());
             if (active == null || !active.equals(other) || sp.m_20148_().equals(CALL_INITIATORS.get(pairKey(sp.m_20148_(), other)))) return;
             ServerPlayer target = sp.f_8924_.m_6846_().m_11259_(other);
             if (target == null) return;
@@ -137,7 +137,7 @@ public final class PhoneExtrasNetwork {
         } catch (Exception ignored) { }
     }
 
-    private static String pairKey(java.util.UUID a, java.util.UUID b) {
+    private static String pairKey(UUID a, UUID b) {
         return a.compareTo(b) < 0 ? (a + ":" + b) : (b + ":" + a);
     }
 
@@ -223,7 +223,7 @@ public final class PhoneExtrasNetwork {
     }
 
     private static void relayVideoFrame(ServerPlayer sender, String photoId) {
-        java.util.UUID peer = PhoneNetwork.callPeer(sender.m_20148_());
+        UUID peer = PhoneNetwork.callPeer(sender.m_20148_());
         if (peer == null || photoId == null || photoId.isBlank() || !photoId.equals(PhoneData.lastPhoto(sender))) return;
         ServerPlayer target = sender.f_8924_.m_6846_().m_11259_(peer);
         if (target != null) CHANNEL.send(PacketDistributor.PLAYER.with(() -> target), new VideoFramePacket(photoId));
