@@ -94,8 +94,8 @@ public static final RegistryObject<CreativeModeTab> PHONE_TAB = TABS.register("c
         PhonePhotoNetwork.init();
 
         // register network packets
-        nl.caltevel.phone.network.HustlerNativeNetwork.init();
-        nl.caltevel.phone.network.AtmNetwork.init();
+        HustlerNativeNetwork.init();
+        AtmNetwork.init();
 
         MinecraftForge.EVENT_BUS.register(IntegrationManager.class);
         MinecraftForge.EVENT_BUS.register(PhoneItems.class);
