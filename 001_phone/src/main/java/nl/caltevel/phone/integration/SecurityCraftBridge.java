@@ -118,7 +118,7 @@ public final class SecurityCraftBridge {
             BlockState bs = player.m_9236_().m_8055_(base);
             ResourceLocation id = ForgeRegistries.BLOCKS.getKey(bs.m_60734_());
             if (!seen.add(base) || phoneTier < (id == null ? 2 : requiredTier(id.m_135827_(), id.m_135815_(), bs))) continue;
-            if (bs.m_61138_(BlockStateProperties.f_61446_) && !(Boolean)bs.m_61143_(BlockStateProperties.f_61446_) && openState(player, base, bs)) opened++;
+            if (bs.m_61138_(BlockStateProperties.f_61446_) && !bs.m_61143_(BlockStateProperties.f_61446_) && openState(player, base, bs)) opened++;
         }
         return opened;
     }
@@ -145,7 +145,7 @@ public final class SecurityCraftBridge {
         }
 
         BlockState now = player.m_9236_().m_8055_(base);
-        if (now.m_61138_(BlockStateProperties.f_61446_) && !(Boolean)now.m_61143_(BlockStateProperties.f_61446_)) {
+        if (now.m_61138_(BlockStateProperties.f_61446_) && !now.m_61143_(BlockStateProperties.f_61446_)) {
             player.m_9236_().m_7731_(base, now.m_61124_(BlockStateProperties.f_61446_, true), 3);
         }
 
@@ -154,7 +154,7 @@ public final class SecurityCraftBridge {
             BlockPos otherPos = base.m_7494_();
             BlockState other = player.m_9236_().m_8055_(otherPos);
             if (other.m_60734_() == now.m_60734_() && other.m_61138_(BlockStateProperties.f_61446_)
-                    && !(Boolean)other.m_61143_(BlockStateProperties.f_61446_)) {
+                    && !other.m_61143_(BlockStateProperties.f_61446_)) {
                 player.m_9236_().m_7731_(otherPos, other.m_61124_(BlockStateProperties.f_61446_, true), 3);
             }
         }
@@ -163,7 +163,7 @@ public final class SecurityCraftBridge {
         try { player.m_9236_().m_46672_(base, now.m_60734_()); } catch (Throwable ignored) {}
 
         BlockState check = player.m_9236_().m_8055_(base);
-        return check.m_61138_(BlockStateProperties.f_61446_) && (Boolean)check.m_61143_(BlockStateProperties.f_61446_);
+        return check.m_61138_(BlockStateProperties.f_61446_) && check.m_61143_(BlockStateProperties.f_61446_);
     }
 
     /** Minimum phone hack tier required to open a block. */
