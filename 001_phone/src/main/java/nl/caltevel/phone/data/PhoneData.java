@@ -48,8 +48,8 @@ public final class PhoneData {
     }
 
     public static void addCrypto(ServerPlayer player, int delta) {
-        long next = (long) crypto(player) + (long) delta;
-        root(player).m_128405_("crypto", (int) Math.max(0L, Math.min((long) MAX_CRYPTO, next)));
+        long next = (long) crypto(player) + delta;
+        root(player).m_128405_("crypto", (int) Math.max(0L, Math.min(MAX_CRYPTO, next)));
     }
 
     public static int hackTier(ServerPlayer player) {
