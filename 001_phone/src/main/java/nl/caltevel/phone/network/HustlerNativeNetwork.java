@@ -100,15 +100,15 @@ public final class HustlerNativeNetwork {
             send(player, new OpenPacket("result", "fail|Transfer rejected - your Illegal Cash was not taken"));
             return;
         }
-        int ns = s.progress() + 1;
+        int progress = s.progress() + 1;
         int needed = s.mode() == 1 ? 8 : s.mode() == 2 ? 5 : 6;
-        if (ns >= needed) {
+        if (progress >= needed) {
             LAUNDER.remove(player.m_20148_());
             callback(player, "launder_success", s.spot());
             send(player, new OpenPacket("result", "success|Laundering approved - physical cash paid by contact"));
             return;
         }
-        LaunderSession next = new LaunderSession(s.mode(), ns, nextTarget(s.mode()), s.amount(), s.rate(), s.spot());
+        LaunderSession next = new LaunderSession(s.mode(), progress, nextTarget(s.mode()), s.amount(), s.rate(), s.spot());
         LAUNDER.put(player.m_20148_(), next);
         sendChallenge(player, next);
     }
