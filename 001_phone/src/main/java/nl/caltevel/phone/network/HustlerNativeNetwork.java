@@ -158,7 +158,7 @@ public final class HustlerNativeNetwork {
             return "black";
         }
         static void open(OpenPacket p) { Minecraft mc = Minecraft.m_91087_(); String shell = lastShell(); if ("corner".equals(p.type)) mc.m_91152_(new NativeHustlerScreen(shell, p.payload)); else if ("result".equals(p.type)) mc.m_91152_(new ResultScreen(shell, p.payload)); }
-        static void challenge(ChallengePacket p) { Minecraft mc = Minecraft.m_91087_(); mc.m_91152_(new LaunderScreen(lastShell(), p)); }
+        static void challenge(ChallengePacket p) { Minecraft.m_91087_().m_91152_(new LaunderScreen(lastShell(), p)); }
     }
 
     public static final class NativeHustlerScreen extends TemplatePhoneScreens.PhoneScreen {
