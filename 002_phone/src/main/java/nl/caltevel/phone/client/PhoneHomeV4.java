@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
 
 public final class PhoneHomeV4 extends TemplatePhoneScreens.PhoneScreen {
     private EditBox search;
-    private int scrollRows;
+    private int page;
 
     public PhoneHomeV4(String shell) { super("CalteVel Phone", shell); }
 
@@ -25,7 +25,7 @@ public final class PhoneHomeV4 extends TemplatePhoneScreens.PhoneScreen {
         search.m_94202_(0xFFF3F7FA);
         search.m_94205_(0xFF8EA2B3);
         search.m_94199_(32);
-        search.m_94151_(value -> scrollRows = 0);
+        search.m_94151_(value -> page = 0);
         m_142416_(search);
     }
 
@@ -96,8 +96,8 @@ public final class PhoneHomeV4 extends TemplatePhoneScreens.PhoneScreen {
         List<App> apps = visibleApps();
         int cols = 4, maxRows = 4, appsPerPage = cols * maxRows;
         int pages = Math.max(1, (apps.size() + appsPerPage - 1) / appsPerPage);
-        scrollRows = Math.max(0, Math.min(scrollRows, pages - 1));
-        int startY = py + 121, startIndex = scrollRows * appsPerPage;
+        page = Math.max(0, Math.min(page, pages - 1));
+        int startY = py + 121, startIndex = page * appsPerPage;
         for (int row = 0; row < maxRows; row++) for (int col = 0; col < cols; col++) {
             int i = startIndex + row * cols + col;
             if (i >= apps.size()) break;
@@ -105,7 +105,7 @@ public final class PhoneHomeV4 extends TemplatePhoneScreens.PhoneScreen {
         }
         if (apps.isEmpty()) g.m_280137_(f_96547_, "No apps found", px + pw / 2, py + 168, 0xFF8EA2B3);
 
-        int current = Math.min(scrollRows, pages - 1), totalW = pages * 8, sx = px + (pw - totalW) / 2;
+        int current = Math.min(page, pages - 1), totalW = pages * 8, sx = px + (pw - totalW) / 2;
         for (int i = 0; i < pages; i++) g.m_280509_(sx + i * 8, py + 278, sx + i * 8 + 3, py + 281, i == current ? 0xFFF3F7FA : 0xFF536471);
 
         rounded(g, px + 12, py + 287, pw - 24, 27, 0xE51A2A38);
@@ -159,8 +159,8 @@ public final class PhoneHomeV4 extends TemplatePhoneScreens.PhoneScreen {
         int cols = 4, rows = 4;
         int pages = Math.max(1, (visibleApps().size() + cols * rows - 1) / (cols * rows));
         int max = pages - 1;
-        if (d < 0) scrollRows = Math.min(max, scrollRows + 1);
-        else if (d > 0) scrollRows = Math.max(0, scrollRows - 1);
+        if (d < 0) page = Math.min(max, page + 1);
+        else if (d > 0) page = Math.max(0, page - 1);
         return true;
     }
 
