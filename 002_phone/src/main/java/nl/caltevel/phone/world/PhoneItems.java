@@ -224,7 +224,7 @@ public final class PhoneItems {
             super(new Properties().m_41487_(1));
         }
 
-        public static boolean playerHoldsCard(net.minecraft.server.level.ServerPlayer player) {
+        public static boolean playerHoldsCard(ServerPlayer player) {
             if (player == null) return false;
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                 if (player.m_150109_().m_8020_(i).m_41720_() instanceof BankCardItem) return true;
@@ -232,24 +232,24 @@ public final class PhoneItems {
             return false;
         }
 
-        public static boolean ensureOwner(ItemStack card, net.minecraft.server.level.ServerPlayer player) {
+        public static boolean ensureOwner(ItemStack card, ServerPlayer player) {
             return card != null && !card.m_41619_() && card.m_41720_() instanceof BankCardItem && player != null;
         }
 
-        public static boolean isOwnedBy(ItemStack card, net.minecraft.server.level.ServerPlayer player) {
+        public static boolean isOwnedBy(ItemStack card, ServerPlayer player) {
             return ensureOwner(card, player);
         }
 
-        public static boolean playerHoldsOwnCard(net.minecraft.server.level.ServerPlayer player) {
+        public static boolean playerHoldsOwnCard(ServerPlayer player) {
             return playerHoldsCard(player);
         }
 
         @Override
-        public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
             if (!level.f_46443_) {
                 player.m_5661_(Component.m_237113_("[ATM] Use this Bank Card on any CalteVel ATM."), true);
             }
-            return net.minecraft.world.InteractionResultHolder.m_19098_(player.m_21120_(hand));
+            return InteractionResultHolder.m_19098_(player.m_21120_(hand));
         }
 
         @Override
